@@ -1,0 +1,117 @@
+package app.ads;
+
+import i.a0;
+import i.c0;
+import i.q;
+import i.x;
+
+import app.prefs.Settings;
+
+import com.alvalix.vpn.server.ServerPools;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.IOException;
+
+public class ServerRefresher {
+
+    private static ServerRefresher instance;
+
+    /**
+     * Set before the thread starts and cleared when it finishes. While it is true, further refresh
+     * calls return at once.
+     */
+    public boolean refreshing = false;
+
+    private ServerRefresher() {
+
+    }
+
+    public static ServerRefresher getInstance() {
+        if (instance == null) {
+            instance = new ServerRefresher();
+        }
+        return instance;
+    }
+
+    public synchronized void refresh(boolean watchCache) {
+        if (refreshing) {
+            return;
+        }
+        refreshing = true;
+        // With watchCache set, a list fetched within the last hour is reused.
+        if (!watchCache || System.currentTimeMillis() - Settings.getLong2("server_refresh_time", 0L) > 3600000L) {
+            // Here 3600000 ms is one hour. Without watchCache a fetch always starts.
+            new Thread() {
+
+                private int retryCount;
+
+                @Override
+                public void run() {
+                    super.run();
+                    requestServers("https://api.example/getServer");
+                }
+
+                // Retries twice; after that the bundled server list is used on network errors.
+                private void requestServers(String url) {
+                    x client = new x();
+                    q.a builder = new q.a();
+                    builder.a("pkn", "");
+                    q requestBody = builder.b();
+                    a0.a requestBuilder = new a0.a();
+                    requestBuilder.j(url);
+                    requestBuilder.h(requestBody);
+                    a0 request = requestBuilder.b();
+                    try {
+                        c0 response = client.b(request).execute();
+                        // On success the body and fetch time are cached before parsing, then 1 is
+                        // passed to the event bus.
+                        if (response.W()) {
+                            String body = response.a().string();
+                            Settings.setString("server_data_key_new", body);
+                            Settings.setLong("server_refresh_time", System.currentTimeMillis());
+                            AppUtils.parseServerList(body);
+                            EventBus.c().i(1);
+                        } else {
+                            // After two retries a non-success response ends with 2. Only network
+                            // exceptions fall back to the bundled list.
+                            if (retryCount < 2) {
+                                retryCount += 1;
+                                requestServers("https://api.example/getServer");
+                            } else {
+                                EventBus.c().i(2);
+                            }
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        if (retryCount < 2) {
+                            retryCount += 1;
+                            requestServers("https://api.example/getServer");
+                        } else {
+                            saveLocalServers();
+                        }
+                    }
+                    // Reached after any nested retries return, so refreshing stays true through
+                    // the whole retry sequence.
+                    refreshing = false;
+                }
+
+                // Stamps the refresh time, so with watchCache the bundled list is also reused for
+                // an hour.
+                private void saveLocalServers() {
+                    String json = new d.b.e.f_2().t(ServerPools.buildServerList());
+                    Settings.setString("server_data_key_new", json);
+                    Settings.setLong("server_refresh_time", System.currentTimeMillis());
+                    AppUtils.parseServerList(json);
+                    EventBus.c().i(1);
+                    AnalyticsLogger.logEventWithParam("ServerResult", "source", "local");
+                }
+
+            }.start();
+        } else {
+            // Cache still fresh, so the flag is released without a request.
+            refreshing = false;
+        }
+    }
+
+}

@@ -1,0 +1,178 @@
+package app.ads2;
+
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import app.prefs.Settings;
+
+/**
+ * Singleton that keeps at most one loaded interstitial, trying the configured ad unit IDs in order
+ * until one loads.
+ */
+public class InterstitialAdLoader {
+
+    private static InterstitialAdLoader instance;
+
+    private List<MaxInterstitialAd> ads = Collections.synchronizedList(new ArrayList<>());
+    public boolean loading;
+    public AdLoadListener listener;
+
+    private InterstitialAdLoader() {}
+
+    public static InterstitialAdLoader getInstance() {
+        if (instance == null) {
+            instance = new InterstitialAdLoader();
+        }
+        return instance;
+    }
+
+    private void loadAd(String adId, final java.util.Iterator<String> iterator) {
+        if (AdManager.getInstance().activity == null || TextUtils.isEmpty(adId)) {
+            loading = false;
+            if (listener != null) {
+                listener.onLoadFailed();
+            }
+
+            return;
+        }
+
+        final MaxInterstitialAd interstitial = new MaxInterstitialAd(adId, AdManager.getInstance().activity);
+        interstitial.setListener(new MaxAdListener() {
+            @Override
+            public void onAdLoaded(MaxAd maxAd) {
+                ads.clear();
+                ads.add(0, interstitial);
+
+                loading = false;
+                if (!done) {
+                    done = true;
+                    if (listener != null) {
+                        listener.onLoaded();
+                    }
+                }
+            }
+
+            @Override
+            public void onAdLoadFailed(String s, MaxError maxError) {
+                // Each failure moves the shared iterator on, so every ID is tried at most once per
+                // load.
+                if (iterator.hasNext()) {
+                    loadAd(iterator.next(), iterator);
+                } else {
+                    loading = false;
+                    if (!done) {
+                        done = true;
+                        if (listener != null) {
+                            listener.onLoadFailed();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onAdDisplayed(MaxAd ad) {
+
+            }
+
+            @Override
+            public void onAdHidden(MaxAd ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(MaxAd ad) {
+
+            }
+
+            @Override
+            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+
+            }
+        });
+        interstitial.loadAd();
+    }
+
+    public boolean hasAd() {
+        return ads != null && ads.size() > 0;
+    }
+
+    /**
+     * Call this only when hasAd() is true, or get(0) throws. The refill load passes no listener,
+     * which drops the previous one.
+     */
+    public MaxInterstitialAd pollAd() {
+        MaxInterstitialAd ad = ads.get(0);
+        ads.clear();
+        load(null);
+        return ad;
+    }
+
+    /**
+     * The handler is bound to the Looper of the thread that first calls getInstance, so that
+     * thread must have one.
+     */
+    private Handler handler = new Handler();
+    // Set once the outcome of the current load has been reported.
+    private boolean done;
+
+    /**
+     * The listener is replaced even on an early return, so the newest caller gets the pending
+     * outcome. When an ad is already held, nobody is called back.
+     */
+    public void load(final AdLoadListener listener) {
+        this.listener = listener;
+        if (loading || hasAd()){
+            return;
+        }
+
+        loading = true;
+        done = false;
+        try {
+            // Duplicates are dropped and order is kept: ["a","b","a"] tries a, then b.
+            Set<String> uniques = new LinkedHashSet<>();
+            JSONArray array = new JSONArray(Settings.getMaxConnectedId());
+            if (array.length() <= 0) {
+                array.put(0, "YOUR_INTERSTITIAL_AD_UNIT_ID");
+            }
+            for (int i = 0; i < array.length(); i++) {
+                // A non-string entry makes this cast throw.
+                uniques.add((String) array.get(i));
+            }
+            java.util.Iterator<String> iterator = uniques.iterator();
+            if (iterator.hasNext()) {
+                loadAd(iterator.next(), iterator);
+            }
+
+            // Report a failure if nothing has loaded within the wait time.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // This uses the listener passed to this call. If the ad loads after this
+                    // fires, the ad is still stored, but onLoaded is not called.
+                    if (!done && !hasAd() && listener != null) {
+                        done = true;
+                        listener.onLoadFailed();
+                    }
+                }
+            }, Settings.getConnectedAdWaitTime());
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

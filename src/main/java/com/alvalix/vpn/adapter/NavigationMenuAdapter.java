@@ -1,0 +1,82 @@
+package com.alvalix.vpn.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alvalix.vpn.view.NavigationMenuItem;
+import com.free.connect.vpn.proxy.R;
+
+import java.util.ArrayList;
+
+/**
+ * Items come from setMenuItems, which must run before the list is shown. Divider rows get no view
+ * holder.
+ */
+public class NavigationMenuAdapter extends BaseAdapter {
+
+    private Context context = null;
+    private ArrayList<NavigationMenuItem> menuItems = null;
+
+    public NavigationMenuAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setMenuItems(ArrayList<NavigationMenuItem> items) {
+        this.menuItems = items;
+    }
+
+    public int getCount() {
+        return menuItems.size();
+    }
+
+    public Object getItem(int position) {
+        return menuItems.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        NavigationMenuItem menuItem = this.menuItems.get(position);
+        View view = convertView;
+        MenuItemViewHolder viewHolder = null;
+        // 如果不是菜单分割线,则需要为该视图初始化,否则只解析view布局就可以
+        if (convertView == null) {
+            if (menuItem.isDivider()) {
+                view = LayoutInflater.from(context).inflate(R.layout.snap_navigation_menu_divider, parent, false);
+            } else {
+                view = LayoutInflater.from(context).inflate(R.layout.snap_navigation_menu_item, parent, false);
+                viewHolder = new MenuItemViewHolder();
+                viewHolder.iconView = (ImageView) view.findViewById(R.id.snap_navigation_menu_item_icon);
+                viewHolder.textView = (TextView) view.findViewById(R.id.snap_navigation_menu_item_text);
+                ImageView adView = (ImageView) view.findViewById(R.id.snap_navigation_menu_item_ad);
+                view.setTag(viewHolder);
+            }
+        } else {
+            // A recycled divider view carries no tag, so viewHolder is null here.
+            viewHolder = (MenuItemViewHolder) view.getTag();
+        }
+        // The null check skips binding for dividers and for recycled views without a holder.
+        if (!menuItem.isDivider() && viewHolder != null) {
+            int icon = menuItem.getIconRes();
+            if (viewHolder.iconView != null) {
+                viewHolder.iconView.setImageResource(icon);
+            }
+            if (viewHolder.textView != null) {
+                viewHolder.textView.setText(menuItem.getText());
+            }
+        }
+        return view;
+    }
+
+    static class MenuItemViewHolder {
+        ImageView iconView = null;
+        TextView textView = null;
+    }
+}
