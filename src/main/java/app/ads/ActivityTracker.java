@@ -48,7 +48,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 && Settings.getBoolean2("RELIVE_ENABLE", true)
                 && !this.inAdActivity) {
             if (!BaseApplication.getInstance().adShowing) {
-                EventBus.c().i(new ReliveAdEvent());
+                EventBus.getDefault().post(new ReliveAdEvent());
             }
         }
         this.activityCount++;

@@ -6,10 +6,10 @@ import com.alvalix.vpn.base.BaseApplication;
 
 import app.prefs.Settings;
 
-import i.a0;
-import i.c0;
-import i.q;
-import i.x;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -279,21 +279,21 @@ public class CloudConfigLoader {
             @Override
             public void run() {
                 super.run();
-                requestConfig("https://api.example/getCloudConfig");
+                requestConfig(Settings.getString2("api_base_url", "https://api.example") + "/getCloudConfig");
             }
 
             // On failure the request is retried once.
             private void requestConfig(String url) {
-                x client = new x();
-                q requestBody = new q.a().b();
-                a0.a builder = new a0.a();
-                builder.j(url);
-                builder.h(requestBody);
-                a0 request = builder.b();
+                OkHttpClient client = new OkHttpClient();
+                FormBody requestBody = new FormBody.Builder().build();
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
+                builder.post(requestBody);
+                Request request = builder.build();
                 try {
-                    c0 response = client.b(request).execute();
-                    if (response.W()) {
-                        String body = response.a().string();
+                    Response response = client.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
                         // Runs on the background thread, so these Settings writes happen off the
                         // main thread.
                         applyConfig(body);
@@ -302,14 +302,14 @@ public class CloudConfigLoader {
                         // between attempts.
                         if (retryCount < 1) {
                             retryCount += 1;
-                            requestConfig("https://api.example/getCloudConfig");
+                            requestConfig(Settings.getString2("api_base_url", "https://api.example") + "/getCloudConfig");
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (retryCount < 1) {
                         retryCount += 1;
-                        requestConfig("https://api.example/getCloudConfig");
+                        requestConfig(Settings.getString2("api_base_url", "https://api.example") + "/getCloudConfig");
                     }
                 }
             }

@@ -1,9 +1,11 @@
 package app.ads;
 
-import i.a0;
-import i.c0;
-import i.q;
-import i.x;
+import com.google.gson.Gson;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.prefs.Settings;
 
@@ -49,44 +51,44 @@ public class ServerRefresher {
                 @Override
                 public void run() {
                     super.run();
-                    requestServers("https://api.example/getServer");
+                    requestServers(Settings.getString2("api_base_url", "https://api.example") + "/getServer");
                 }
 
                 // Retries twice; after that the bundled server list is used on network errors.
                 private void requestServers(String url) {
-                    x client = new x();
-                    q.a builder = new q.a();
-                    builder.a("pkn", "");
-                    q requestBody = builder.b();
-                    a0.a requestBuilder = new a0.a();
-                    requestBuilder.j(url);
-                    requestBuilder.h(requestBody);
-                    a0 request = requestBuilder.b();
+                    OkHttpClient client = new OkHttpClient();
+                    FormBody.Builder builder = new FormBody.Builder();
+                    builder.add("pkn", "");
+                    FormBody requestBody = builder.build();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(url);
+                    requestBuilder.post(requestBody);
+                    Request request = requestBuilder.build();
                     try {
-                        c0 response = client.b(request).execute();
+                        Response response = client.newCall(request).execute();
                         // On success the body and fetch time are cached before parsing, then 1 is
                         // passed to the event bus.
-                        if (response.W()) {
-                            String body = response.a().string();
+                        if (response.isSuccessful()) {
+                            String body = response.body().string();
                             Settings.setString("server_data_key_new", body);
                             Settings.setLong("server_refresh_time", System.currentTimeMillis());
                             AppUtils.parseServerList(body);
-                            EventBus.c().i(1);
+                            EventBus.getDefault().post(1);
                         } else {
                             // After two retries a non-success response ends with 2. Only network
                             // exceptions fall back to the bundled list.
                             if (retryCount < 2) {
                                 retryCount += 1;
-                                requestServers("https://api.example/getServer");
+                                requestServers(Settings.getString2("api_base_url", "https://api.example") + "/getServer");
                             } else {
-                                EventBus.c().i(2);
+                                EventBus.getDefault().post(2);
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (retryCount < 2) {
                             retryCount += 1;
-                            requestServers("https://api.example/getServer");
+                            requestServers(Settings.getString2("api_base_url", "https://api.example") + "/getServer");
                         } else {
                             saveLocalServers();
                         }
@@ -99,11 +101,11 @@ public class ServerRefresher {
                 // Stamps the refresh time, so with watchCache the bundled list is also reused for
                 // an hour.
                 private void saveLocalServers() {
-                    String json = new d.b.e.f_2().t(ServerPools.buildServerList());
+                    String json = new Gson().toJson(ServerPools.buildServerList());
                     Settings.setString("server_data_key_new", json);
                     Settings.setLong("server_refresh_time", System.currentTimeMillis());
                     AppUtils.parseServerList(json);
-                    EventBus.c().i(1);
+                    EventBus.getDefault().post(1);
                     AnalyticsLogger.logEventWithParam("ServerResult", "source", "local");
                 }
 

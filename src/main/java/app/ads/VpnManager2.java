@@ -1,12 +1,19 @@
 package app.ads;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.VpnService;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import com.alvalix.vpn.base.BaseApplication;
+import com.alvalix.vpn.bean.ServerBean;
+import com.alvalix.vpn.bean.ServerList;
+
+import app.prefs.Settings;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -15,13 +22,17 @@ import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.Ikev2Callback;
 import org.strongswan.android.logic.VpnStateService;
 
+import java.util.List;
+import java.util.Random;
+
 // Posted events: 104 = connect failed, 105 = connected, 106 = disconnected.
 // Local state: 9001 = connecting, 9002 = connected, 9003 = disconnected.
-public class VpnManager {
+public class VpnManager2 {
 
-    private static VpnManager inst;
+    private static VpnManager2 inst;
     private CharonVpnService service;
     public ServerConfig listener;
+    private Listener stateListener;
     /**
      * Static and starting at 0, which matches none of the local codes. isConnected therefore
      * reports false until an event sets it.
@@ -29,17 +40,17 @@ public class VpnManager {
     private static int state;
 
     /**
-     * Binding at creation with no callback lets a later connect() find service already set and
-     * start at once.
+     * Binding at creation with no callback lets a later startConnection() find service already
+     * set and start at once.
      */
-    private VpnManager() {
-        EventBus.c().m(this);
+    private VpnManager2() {
+        EventBus.getDefault().register(this);
         bindService2(null);
     }
 
-    public static VpnManager getInstance() {
+    public static VpnManager2 getInstance() {
         if (inst == null) {
-            inst = new VpnManager();
+            inst = new VpnManager2();
         }
         return inst;
     }
@@ -54,7 +65,7 @@ public class VpnManager {
 
             @Override
             public void onSuccess() {
-                EventBus.c().i(105);
+                EventBus.getDefault().post(105);
             }
 
             @Override
@@ -63,15 +74,18 @@ public class VpnManager {
                 if (service != null) {
                     service.stop();
                 }
-                EventBus.c().i(104);
+                EventBus.getDefault().post(104);
             }
         });
     }
 
-    public void connect() {
+    public void startConnection() {
         // Marked as connecting first. If the service is not bound yet, another bind is requested
         // and the tunnel starts once it connects.
         state = 9001;
+        if (stateListener != null) {
+            stateListener.onConnecting();
+        }
         if (service != null) {
             startTunnel();
         } else {
@@ -79,13 +93,15 @@ public class VpnManager {
         }
     }
 
-    public void disconnect(boolean fromUi) {
+    public void setConnecting(boolean fromUi) {
         if (service != null) {
             service.stop();
         }
         // Reports 106 even when no service is bound, so the local state still moves to 9003.
-        EventBus.c().i(106);
-
+        EventBus.getDefault().post(106);
+        if (stateListener != null) {
+            stateListener.onStopped(fromUi);
+        }
     }
 
     public boolean isConnected() {
@@ -96,14 +112,79 @@ public class VpnManager {
         return state == 9002;
     }
 
+    public boolean isConnecting() {
+        return state == 9001;
+    }
+
+    public ServerConfig getProfile() {
+        return listener;
+    }
+
+    public void setListener(Listener stateListener) {
+        this.stateListener = stateListener;
+    }
+
+    /**
+     * Stores the chosen server; the listener then connects to it.
+     */
+    public void updateProfile(ServerConfig config) {
+        listener = config;
+        if (stateListener != null) {
+            stateListener.onProfileUpdated();
+        }
+    }
+
+    public Bundle createProfile(String gateway) {
+        Bundle profile = new Bundle();
+        profile.putString("gateway", gateway);
+        return profile;
+    }
+
+    /**
+     * Asks for the VPN permission first when the system has not granted it yet; the activity
+     * answers request 1002 with startConnection().
+     */
+    public void prepareVpn(Activity activity) {
+        Intent intent = VpnService.prepare(activity);
+        if (intent != null) {
+            activity.startActivityForResult(intent, 1002);
+        } else {
+            startConnection();
+        }
+    }
+
+    /**
+     * Reloads the cached server list and picks one of its free servers. Unlike updateProfile it
+     * does not ask the listener to connect: the caller connects itself.
+     */
+    public void loadSavedServers() {
+        String serverData = Settings.getString2("server_data_key_new", "");
+        ServerList serverList = AppUtils.parseServerList(serverData);
+        if (serverList != null && !serverList.getServers().isEmpty()) {
+            List<ServerBean> servers = serverList.getServers();
+            ServerBean server = servers.get(new Random().nextInt(servers.size()));
+            ServerConfig config = new ServerConfig();
+            config.name = server.getDisplayName();
+            config.countryCode = server.getCountryCode();
+            config.profile = createProfile(server.getConfig());
+            listener = config;
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVpnStateChanged(Integer state) {
         if (state == 106) {
-            VpnManager.state = 9003;
+            VpnManager2.state = 9003;
         } else if (state == 104) {
-            VpnManager.state = 9003;
+            VpnManager2.state = 9003;
+            if (stateListener != null) {
+                stateListener.onConnected();
+            }
         } else if (state == 105) {
-            VpnManager.state = 9002;
+            VpnManager2.state = 9002;
+            if (stateListener != null) {
+                stateListener.onReconnecting(true);
+            }
         }
 
     }
@@ -120,8 +201,8 @@ public class VpnManager {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                // Clearing service makes the next connect() bind again rather than use a stale
-                // reference.
+                // Clearing service makes the next startConnection() bind again rather than use a
+                // stale reference.
                 service = null;
             }
         };
@@ -131,6 +212,21 @@ public class VpnManager {
 
     private interface BindCallback {
         void onBound();
+    }
+
+    /**
+     * onConnected reports a failed connect and onReconnecting(true) an established one.
+     */
+    public interface Listener {
+        void onConnecting();
+
+        void onReconnecting(boolean connected);
+
+        void onConnected();
+
+        void onStopped(boolean showAd);
+
+        void onProfileUpdated();
     }
 
 }

@@ -143,7 +143,7 @@ public class BackupInterstitialAdLoader {
         try {
             // Duplicates are dropped and order is kept: ["a","b","a"] tries a, then b.
             Set<String> uniques = new LinkedHashSet<>();
-            JSONArray array = new JSONArray(Settings.getMaxBackupConnectedId());
+            JSONArray array = new JSONArray(Settings.getMaxDisconId());
             if (array.length() <= 0) {
                 array.put(0, "YOUR_BACKUP_INTERSTITIAL_AD_UNIT_ID");
             }

@@ -49,13 +49,13 @@ public class DelayedInterstitialPool {
     }
 
     private void loadAdFrom(String adId, final Iterator<String> ids) {
-        if (AdManager.getInstance().context == null || TextUtils.isEmpty(adId)) {
+        if (AdManager.getInstance().activity == null || TextUtils.isEmpty(adId)) {
             loading = false;
             if (listener != null) listener.onLoadFailed();
             return;
         }
 
-        MaxInterstitialAd interstitialAd = new MaxInterstitialAd(adId, AdManager.getInstance().context);
+        MaxInterstitialAd interstitialAd = new MaxInterstitialAd(adId, AdManager.getInstance().activity);
         MaxAdListener listener = new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {

@@ -45,13 +45,13 @@ public class InterstitialAdPool {
      * an empty id ends the whole chain with onLoadFailed, even if ids remain.
      */
     private void loadAdFrom(String adId, final Iterator<String> ids) {
-        if (AdManager.getInstance().context == null || TextUtils.isEmpty(adId)) {
+        if (AdManager.getInstance().activity == null || TextUtils.isEmpty(adId)) {
             loading = false;
             if (listener != null) listener.onLoadFailed();
             return;
         }
 
-        MaxInterstitialAd interstitialAd = new MaxInterstitialAd(adId, AdManager.getInstance().context);
+        MaxInterstitialAd interstitialAd = new MaxInterstitialAd(adId, AdManager.getInstance().activity);
         MaxAdListener listener = new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {

@@ -139,7 +139,7 @@ public class MRecAdLoader {
         try {
             // Duplicates are dropped and order is kept, so each ID is tried at most once per load.
             Set<String> uniques = new LinkedHashSet<>();
-            JSONArray array = new JSONArray(Settings.getMaxReward());
+            JSONArray array = new JSONArray(Settings.getMaxFreeServerId());
             if (array.length() <= 0) {
                 array.put(0, "YOUR_MREC_AD_UNIT_ID");
             }

@@ -1,6 +1,6 @@
 package app.resources;
 
-import com.alvalix.vpn.R;
+import com.free.connect.vpn.proxy.R;
 
 /**
  * Array order fixes each attribute's index in the styled-attribute result.

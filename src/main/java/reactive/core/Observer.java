@@ -1,6 +1,6 @@
 package reactive.core;
 
-import reactive.core.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Callbacks for a stream of T values. onError and onComplete carry no item.

@@ -2,8 +2,8 @@ package reactive.core;
 
 import java.util.concurrent.TimeUnit;
 
-import reactive.core.disposables.Disposable;
-import reactive.core.hooks.SchedulerHooks;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public abstract class Scheduler {
 
@@ -28,7 +28,7 @@ public abstract class Scheduler {
         final Worker worker = createWorker();
 
         // The hook is applied once, when scheduling, not on each run.
-        final Runnable decorated = SchedulerHooks.onSchedule(run);
+        final Runnable decorated = RxJavaPlugins.onSchedule(run);
 
         worker.schedule(new Runnable() {
 

@@ -1,8 +1,8 @@
 package reactive.internal.plugins;
 
 import reactive.core.Scheduler;
-import reactive.core.exceptions.Exceptions;
-import reactive.core.functions.Function;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.Callable;
 
@@ -17,14 +17,14 @@ public final class SchedulerPlugins {
     private static volatile Function<Scheduler, Scheduler> handler;
 
     /**
-     * Any Throwable from the function is passed to Exceptions.handleFatal, and the result is
+     * Any Throwable from the function is passed to Exceptions.propagate, and the result is
      * thrown.
      */
     static <T, R> R applyHandler(Function<T, R> f, T value) {
         try {
             return f.apply(value);
         } catch (Throwable e) {
-            throw Exceptions.handleFatal(e);
+            throw Exceptions.propagate(e);
         }
     }
 
@@ -43,7 +43,7 @@ public final class SchedulerPlugins {
 
     /**
      * The null check is inside the try, so this NullPointerException also goes through
-     * handleFatal.
+     * Exceptions.propagate.
      */
     static Scheduler callDefault(Callable<Scheduler> c) {
         try {
@@ -53,8 +53,16 @@ public final class SchedulerPlugins {
             }
             return result;
         } catch (Throwable ex) {
-            throw Exceptions.handleFatal(ex);
+            throw Exceptions.propagate(ex);
         }
+    }
+
+    public static void setInitSchedulerHandler(Function<Callable<Scheduler>, Scheduler> f) {
+        callableHandler = f;
+    }
+
+    public static void setSchedulerHandler(Function<Scheduler, Scheduler> f) {
+        handler = f;
     }
 
     public static Scheduler initScheduler(Callable<Scheduler> defaultScheduler) {

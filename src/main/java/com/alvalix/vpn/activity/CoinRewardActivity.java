@@ -45,11 +45,10 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
 import app.prefs.Settings;
-import app.core.common.utils.AdMobAdManager;
 import app.ads.AppUtils;
-import app.ads.applovin.AppLovinAdManager;
-import app.ads2.AppLovinInterstitialLoader;
-import app.ads2.AppLovinRewardedLoader;
+import app.ads2.AdManager;
+import app.ads2.SimpleInterstitialAdLoader;
+import app.ads2.RewardedAdLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -290,11 +289,11 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
         if(!adShown) {
             // Platform value 1 selects AppLovin MAX. Any other value uses AdMob.
             if(Settings.getAdPlatform() == 1) {
-                if(AppLovinAdManager.getInstance().isInterstitialReady()) {
-                    AppLovinAdManager.getInstance().getInterstitialAd().showAd();
+                if(AdManager.getInstance().isInterstitialReady()) {
+                    AdManager.getInstance().getInterstitialAd().showAd();
                 }
             } else {
-                InterstitialAd interstitialAd = AdMobAdManager.getInstance().getInterstitial();
+                InterstitialAd interstitialAd = app.ads.AdManager.getInstance().getInterstitial();
                 if(interstitialAd != null) {
                     adShown = true;
                     interstitialAd.show();
@@ -388,7 +387,7 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
 
             // The MAX banner fills the width, and its height comes from the banner_height
             // dimension.
-            int height = AppLovinAdManager.getInstance().context.getResources().getDimensionPixelSize(R.dimen.banner_height);
+            int height = AdManager.getInstance().activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
             maxAdView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 
             maxAdView.loadAd();
@@ -471,8 +470,8 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.coin_reward_activity);
         // Both ad types are preloaded here so that tapping the tasks can find ready ads.
         if(Settings.getAdPlatform() == 1) {
-            AppLovinInterstitialLoader.getInstance().load(null);
-            AppLovinRewardedLoader.getInstance().load(null);
+            SimpleInterstitialAdLoader.getInstance().load(null);
+            RewardedAdLoader.getInstance().load(null);
         } else {
             InterstitialAdManager.getInstance().load(null);
             RewardedAdManager.getInstance().load(null);
@@ -513,18 +512,18 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             if(Settings.getAdPlatform() == 1) {
-                if(AppLovinAdManager.getInstance().isRewardedReady()) {
+                if(AdManager.getInstance().isRewardedReady()) {
                     // Set before showing, so leaving the screen afterwards skips the exit
                     // interstitial.
                     adShown = true;
-                    showMaxRewardedVideo(AppLovinAdManager.getInstance().getRewardedAd());
+                    showMaxRewardedVideo(AdManager.getInstance().getRewardedAd());
                 } else {
                     // Not ready: a reload is started so a later tap may find an ad.
-                    AppLovinRewardedLoader.getInstance().load(null);
+                    RewardedAdLoader.getInstance().load(null);
                     Toast.makeText(CoinRewardActivity.this, R.string.no_reward_video, Toast.LENGTH_LONG).show();
                 }
             } else {
-                RewardedAd rewardedAd = AdMobAdManager.getInstance().getRewarded();
+                RewardedAd rewardedAd = app.ads.AdManager.getInstance().getRewarded();
                 if(rewardedAd != null) {
                     adShown = true;
                     showAdMobRewardedVideo(rewardedAd);
@@ -542,11 +541,11 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             if(Settings.getAdPlatform() == 1) {
-                if(AppLovinAdManager.getInstance().isInterstitialReady()) {
+                if(AdManager.getInstance().isInterstitialReady()) {
                     // The interstitial doubles as the image task. Its listener is replaced here so
                     // closing it grants the 100-coin reward.
                     adShown = true;
-                    MaxInterstitialAd interstitialAd = AppLovinAdManager.getInstance().getInterstitialAd();
+                    MaxInterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
                     interstitialAd.setListener(new MaxAdListener() {
                         @Override
                         public void onAdLoaded(MaxAd maxAd) {
@@ -584,7 +583,7 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(CoinRewardActivity.this, R.string.no_reward_image, Toast.LENGTH_LONG).show();
                 }
             } else {
-                InterstitialAd interstitialAd = AdMobAdManager.getInstance().getInterstitial();
+                InterstitialAd interstitialAd = app.ads.AdManager.getInstance().getInterstitial();
                 if(interstitialAd != null) {
                     adShown = true;
                     interstitialAd.show();

@@ -41,10 +41,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import app.prefs.Settings;
 import app.ads.AdEventLogger;
 import app.ads.AppUtils;
-import app.core.common.ads.BackInterstitialAdManager;
 import app.ads.CountryFlags;
 import app.ads.VpnManager2;
-import app.max.ads.AdManager;
+import app.ads2.AdManager;
 import app.ads2.SimpleInterstitialAdLoader;
 
 /**
@@ -122,8 +121,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      */
     private void showBackAd() {
         if (Settings.getBoolean2("con_page_back_enable", false)) {
-            if (BackInterstitialAdManager.getInstance().interstitialAd == null || !BackInterstitialAdManager.getInstance().loading) {
-                BackInterstitialAdManager.getInstance().loadInterstitial();
+            if (app.ads.AdManager.getInstance().interstitialAd == null || !app.ads.AdManager.getInstance().loading) {
+                app.ads.AdManager.getInstance().loadInterstitial();
             }
         }
     }
@@ -144,15 +143,15 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         serverIcon = (AppCompatImageView) findViewById(R.id.server_icon);
         Drawable drawable = CountryFlags.getFlagDrawable(this, VpnManager2.getInstance().getProfile().countryCode);
 
-        if (drawable != null && !VpnManager2.getInstance().getProfile().countryName.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
+        if (drawable != null && !VpnManager2.getInstance().getProfile().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
             serverIcon.setImageDrawable(drawable);
         } else {
             serverIcon.setImageDrawable(CountryFlags.getDrawableById(this, R.drawable.icon_default));
         }
         // With an empty or null name, the layout's own text is left in place.
-        if (!TextUtils.isEmpty(VpnManager2.getInstance().getProfile().countryName)){
+        if (!TextUtils.isEmpty(VpnManager2.getInstance().getProfile().name)){
             TextView countryNameText = (TextView) findViewById(R.id.country_name);
-            countryNameText.setText(VpnManager2.getInstance().getProfile().countryName);
+            countryNameText.setText(VpnManager2.getInstance().getProfile().name);
         }
     }
 
@@ -161,7 +160,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      * methods in onCreate, which use adCard, adLayout and the stars.
      */
     private void initViews() {
-        findViewById(com.smaato.sdk.nativead.R.id.close).setOnClickListener(this);
+        findViewById(R.id.close).setOnClickListener(this);
         findViewById(R.id.test_speed).setOnClickListener(this);
         adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
         adCard = (CardView) findViewById(R.id.ad);
@@ -259,9 +258,9 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         // it shows only once.
         super.finish();
         if (Settings.getBoolean2("con_page_back_enable", false)) {
-            if (BackInterstitialAdManager.getInstance().interstitialAd != null && BackInterstitialAdManager.getInstance().interstitialAd.isLoaded()) {
-                BackInterstitialAdManager.getInstance().interstitialAd.show();
-                BackInterstitialAdManager.getInstance().interstitialAd = null;
+            if (app.ads.AdManager.getInstance().interstitialAd != null && app.ads.AdManager.getInstance().interstitialAd.isLoaded()) {
+                app.ads.AdManager.getInstance().interstitialAd.show();
+                app.ads.AdManager.getInstance().interstitialAd = null;
             }
         }
     }
@@ -309,7 +308,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
             animateStar(star5, true);
             Settings.setBoolean("fivestar", true);
             AppUtils.rateApp();
-        } else if (id == com.smaato.sdk.nativead.R.id.close) {
+        } else if (id == R.id.close) {
             finish();
         } else if (id == R.id.test_speed) {
             // When an ad is ready, a loading overlay is shown for 1000 ms before moving on.

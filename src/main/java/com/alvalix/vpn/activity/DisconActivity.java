@@ -31,7 +31,7 @@ import app.prefs.Settings;
 import app.ads.AdEventLogger;
 import app.ads.CountryFlags;
 import app.ads.VpnManager2;
-import app.max.ads.AdManager;
+import app.ads2.AdManager;
 
 /**
  * Screen shown after disconnecting: session duration, server flag and name, and an interstitial or
@@ -74,7 +74,7 @@ public class DisconActivity extends BaseActivity {
         countdown.setText(getIntent().getStringExtra("duration"));
 
         Drawable drawable = CountryFlags.getFlagDrawable(this, VpnManager2.getInstance().getProfile().countryCode);
-        if (drawable != null && !VpnManager2.getInstance().getProfile().countryName.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
+        if (drawable != null && !VpnManager2.getInstance().getProfile().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
             ImageView serverIcon = (ImageView) findViewById(R.id.server_icon);
             serverIcon.setImageDrawable(drawable);
         } else {
@@ -87,7 +87,7 @@ public class DisconActivity extends BaseActivity {
             countryNameText.setText(getString(R.string.server_name_default));
         } else {
             TextView countryNameText = (TextView) findViewById(R.id.country_name);
-            countryNameText.setText(VpnManager2.getInstance().getProfile().countryName);
+            countryNameText.setText(VpnManager2.getInstance().getProfile().name);
         }
 
         // Platform 1 may show both the disconnect interstitial and a banner.

@@ -124,7 +124,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             // stays open.
             final Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse("mailto:" + getString(R.string.snap_mail)));
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for " + getString(com.wang.avi.R.string.app_name));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for " + getString(R.string.app_name));
             emailIntent.putExtra(Intent.EXTRA_TEXT, feedback);
             startActivity(emailIntent);
         } catch (Exception e) {

@@ -116,7 +116,7 @@ public class GuidePolicyActivity extends BaseActivity implements AppStateHolder.
 
                 goToHome();
             }
-        }, Settings.getSplashDelay());
+        }, Settings.getSplashAdWaitTime());
     }
 
     private void setupPolicyText() {

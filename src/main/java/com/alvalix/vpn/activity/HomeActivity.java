@@ -88,13 +88,10 @@ import app.ads.ReliveAdEvent;
 import app.ads.ScreenUtils;
 import app.ads.ServerConfig;
 import app.ads.VpnManager2;
-import vpnlib.mediation.ads.AdLoadCallback;
 import app.ads2.AdManager;
 import app.ads2.BackupInterstitialAdLoader;
 import app.ads2.BackupMRecAdLoader;
-import vpnlib.mediation.ads.ConnectAdLoader;
 import app.ads2.MRecAdLoader;
-import vpnlib.mediation.ads.RewardVideoLoader;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -634,7 +631,7 @@ public class HomeActivity extends BaseActivity
    * count for this one.
    */
   private void showRewardAd(final boolean showInAd) {
-    findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+    ((LoadingView) findViewById(R.id.loading_layout)).hide();
     ((AVLoadingIndicatorView) findViewById(R.id.loading)).hide();
     rewardEarned = false;
     if (Settings.getAdPlatform() == 1) {
@@ -846,7 +843,7 @@ public class HomeActivity extends BaseActivity
   public void onConnected() {
     connectButton.showIdle();
     vpnStateText.setTextColor(Color.parseColor("#FFFFFF"));
-    vpnStateText.setText(getString(org.strongswan.android.R.string.retry));
+    vpnStateText.setText(getString(R.string.retry));
     timer.setVisibility(View.INVISIBLE);
     timer.stop();
     ((LoadingView) findViewById(R.id.loading_layout)).hide();
@@ -933,7 +930,7 @@ public class HomeActivity extends BaseActivity
       // for a later connect.
       if (connectRequested) {
         if (Settings.getAdPlatform() == 1) {
-          RewardVideoLoader.getInstance().load(null);
+          app.ads2.RewardedAdLoader.getInstance().load(null);
         } else {
           RewardedAdLoader.getInstance().load(null);
         }
@@ -980,9 +977,9 @@ public class HomeActivity extends BaseActivity
             ((LoadingView) findViewById(R.id.loading_layout)).show();
 
             if (Settings.getAdPlatform() == 1) {
-              ConnectAdLoader.getInstance()
+              app.ads2.InterstitialAdLoader.getInstance()
                   .load(
-                      new AdLoadCallback() {
+                      new app.ads2.AdLoadListener() {
                         @Override
                         public void onLoaded() {
                           // Posted to the UI queue, so this preload runs after the result page
@@ -1066,9 +1063,9 @@ public class HomeActivity extends BaseActivity
           if (AdManager.getInstance().isRewardReady()) {
             showRewardAd(false);
           } else {
-            RewardVideoLoader.getInstance()
+            app.ads2.RewardedAdLoader.getInstance()
                 .load(
-                    new AdLoadCallback() {
+                    new app.ads2.AdLoadListener() {
                       @Override
                       public void onLoaded() {
                         if (BaseApplication.getInstance().activityTracker.inForeground) {
@@ -1215,8 +1212,9 @@ public class HomeActivity extends BaseActivity
                 connectWithAd();
               }
             } else {
-              // Non-VIP taps go through the same ad chain as connectWithAd, but connectRequested
-              // keeps whatever value it already had.
+              // Non-VIP taps go through the same ad chain as connectWithAd, with connectRequested
+              // set again as there, so a false left by an earlier reward flow does not remain.
+              connectRequested = true;
               if (Settings.getAdPlatform() == 1) {
                 if (AdManager.getInstance().hasDialogAd()) {
                   homeDialogAdView.setVisibility(View.VISIBLE);
@@ -1283,9 +1281,9 @@ public class HomeActivity extends BaseActivity
     // The relive preload depends on the relive type: 0 loads a native ad, 1 an interstitial, and
     // any other value an app-open ad.
     if (Settings.getBoolean2("RELIVE_ENABLE", false) && AdEventLogger.isEnabled()) {
-      if (Settings.getReliveType() == 0) {
+      if (Settings.getAdOpenTypeHotstart() == 0) {
         HotStartNativeAdLoader.getInstance().load(null);
-      } else if (Settings.getReliveType() == 1) {
+      } else if (Settings.getAdOpenTypeHotstart() == 1) {
         InterstitialAdPreloader.getInstance().load(null);
       } else {
         AppOpenAdLoader.getInstance().preload();

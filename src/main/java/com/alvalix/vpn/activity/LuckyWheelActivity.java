@@ -126,7 +126,7 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
 
                 }
             });
-            int height = AdManager.getInstance().app.getResources().getDimensionPixelSize(R.dimen.banner_height);
+            int height = AdManager.getInstance().activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
             maxAdView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             maxAdView2.loadAd();
         } else {
@@ -331,7 +331,7 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
 
                 }
             });
-            int height = AdManager.getInstance().app.getResources().getDimensionPixelSize(R.dimen.banner_height);
+            int height = AdManager.getInstance().activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
             maxBannerAd.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             maxBannerAd.loadAd();
         } else {

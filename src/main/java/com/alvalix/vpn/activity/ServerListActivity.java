@@ -26,6 +26,7 @@ import app.ads.ServerRefresher;
 import app.ads.VpnManager2;
 import app.prefs.Settings;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,11 +41,11 @@ public class ServerListActivity extends BaseActivity {
 
     private ListView fastListView;
     private ServerListAdapter fastAdapter;
-    private List<ServerBean> fastServers;
+    private List<ServerBean> fastServers = new ArrayList<>();
 
     private ListView freeListView;
     private ServerListAdapter freeAdapter;
-    private List<ServerBean> freeServers;
+    private List<ServerBean> freeServers = new ArrayList<>();
 
     private ServerViewPagerAdapter pagerAdapter;
     private ViewPager viewPager;
@@ -92,14 +93,14 @@ public class ServerListActivity extends BaseActivity {
                     final ServerBean server = fastServers.get(position);
 
                     ServerConfig serverConfig = new ServerConfig();
-                    serverConfig.name = server.getName();
+                    serverConfig.name = server.getDisplayName();
                     serverConfig.countryCode = server.getCountryCode();
                     server.getConfig();
                     // Servers from the fast list are saved with vip false, and servers from the
                     // free list with vip true.
                     serverConfig.vip = false;
-                    server.getLocation();
-                    server.getEntranceIp();
+                    server.getCountryCode();
+                    server.getServerIp();
                     serverConfig.profile = VpnManager2.getInstance().createProfile(server.getConfig());
                     VpnManager2.getInstance().updateProfile(serverConfig);
 
@@ -134,12 +135,12 @@ public class ServerListActivity extends BaseActivity {
                                 snapAlertDialog.dialog.dismiss();
 
                                 ServerConfig serverConfig = new ServerConfig();
-                                serverConfig.name = server.getName();
+                                serverConfig.name = server.getDisplayName();
                                 serverConfig.countryCode = server.getCountryCode();
                                 server.getConfig();
                                 serverConfig.vip = true;
-                                server.getLocation();
-                                server.getEntranceIp();
+                                server.getCountryCode();
+                                server.getServerIp();
                                 serverConfig.profile = VpnManager2.getInstance().createProfile(server.getConfig());
                                 VpnManager2.getInstance().updateProfile(serverConfig);
 
@@ -151,12 +152,12 @@ public class ServerListActivity extends BaseActivity {
                         snapAlertDialog.show();
                     } else {
                         ServerConfig serverConfig = new ServerConfig();
-                        serverConfig.name = server.getName();
+                        serverConfig.name = server.getDisplayName();
                         serverConfig.countryCode = server.getCountryCode();
                         server.getConfig();
                         serverConfig.vip = true;
-                        server.getLocation();
-                        server.getEntranceIp();
+                        server.getCountryCode();
+                        server.getServerIp();
                         serverConfig.profile = VpnManager2.getInstance().createProfile(server.getConfig());
                         VpnManager2.getInstance().updateProfile(serverConfig);
 
@@ -220,7 +221,7 @@ public class ServerListActivity extends BaseActivity {
             }
         });
 
-        findViewById(com.smaato.sdk.nativead.R.id.close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -125,7 +125,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
         testAgainButton.setOnClickListener(this);
         // The close button's id comes from com.smaato.sdk.nativead.R. onClick compares against the
         // same id, so both must change together.
-        findViewById(com.smaato.sdk.nativead.R.id.close).setOnClickListener(this);
+        findViewById(R.id.close).setOnClickListener(this);
         cardView = findViewById(R.id.ad);
         initServerInfo();
     }
@@ -246,7 +246,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
                             // reconnect. speedTested=false sends the next tap to the server list.
                             ServerRefresher.getInstance().refresh(false);
                             speedTested = false;
-                            testAgainButton.setText(org.strongswan.android.R.string.reconnect);
+                            testAgainButton.setText(R.string.reconnect);
                             speedText.setText(R.string.reconnect_text);
                         }
                         findViewById(R.id.loading_layout).setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == com.smaato.sdk.nativead.R.id.close) {
+        if (id == R.id.close) {
             finish();
         } else if (id == R.id.test_again) {
             // speedTested decides the button's role. After a success it retests; otherwise it

@@ -26,17 +26,17 @@ public class FaqExpandableAdapter extends BaseExpandableListAdapter {
     public void loadStrings() {
         titles = new String[]{
                 BaseApplication.getInstance().getString(R.string.faq_title_1),
-                String.format(BaseApplication.getInstance().getString(R.string.faq_title_2), BaseApplication.getInstance().getResources().getString(com.wang.avi.R.string.app_name)),
-                String.format(BaseApplication.getInstance().getString(R.string.faq_title_3), BaseApplication.getInstance().getResources().getString(com.wang.avi.R.string.app_name)),
-                String.format(BaseApplication.getInstance().getString(R.string.faq_title_4), BaseApplication.getInstance().getResources().getString(com.wang.avi.R.string.app_name)),
-                String.format(BaseApplication.getInstance().getString(R.string.faq_title_5), BaseApplication.getInstance().getResources().getString(com.wang.avi.R.string.app_name))};
+                String.format(BaseApplication.getInstance().getString(R.string.faq_title_2), BaseApplication.getInstance().getResources().getString(R.string.app_name)),
+                String.format(BaseApplication.getInstance().getString(R.string.faq_title_3), BaseApplication.getInstance().getResources().getString(R.string.app_name)),
+                String.format(BaseApplication.getInstance().getString(R.string.faq_title_4), BaseApplication.getInstance().getResources().getString(R.string.app_name)),
+                String.format(BaseApplication.getInstance().getString(R.string.faq_title_5), BaseApplication.getInstance().getResources().getString(R.string.app_name))};
 
         summaries = new String[]{
                 BaseApplication.getInstance().getString(R.string.faq_sumary_1),
                 BaseApplication.getInstance().getString(R.string.faq_sumary_2),
                 BaseApplication.getInstance().getString(R.string.faq_sumary_3),
                 BaseApplication.getInstance().getString(R.string.faq_sumary_4),
-                String.format(BaseApplication.getInstance().getString(R.string.faq_sumary_5), BaseApplication.getInstance().getResources().getString(com.wang.avi.R.string.app_name))};
+                String.format(BaseApplication.getInstance().getString(R.string.faq_sumary_5), BaseApplication.getInstance().getResources().getString(R.string.app_name))};
     }
 
     @Override

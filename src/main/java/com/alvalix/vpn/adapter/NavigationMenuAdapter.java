@@ -64,7 +64,7 @@ public class NavigationMenuAdapter extends BaseAdapter {
         }
         // The null check skips binding for dividers and for recycled views without a holder.
         if (!menuItem.isDivider() && viewHolder != null) {
-            int icon = menuItem.getIconRes();
+            int icon = menuItem.getIconResId();
             if (viewHolder.iconView != null) {
                 viewHolder.iconView.setImageResource(icon);
             }

@@ -40,7 +40,7 @@ public class ServerListAdapter extends BaseAdapter {
         this.showLock = showLock;
         if(VpnManager2.getInstance().getProfile() == null){
             selectedServerName = BaseApplication.getInstance().getString(R.string.server_name_default);
-        }else if (VpnManager2.getInstance().getProfile().fast) {
+        }else if (VpnManager2.getInstance().getProfile().vip) {
             if (showLock) {
                 selectedServerName = VpnManager2.getInstance().getProfile().name;
             }
@@ -109,7 +109,7 @@ public class ServerListAdapter extends BaseAdapter {
         }
         ServerBean server = servers.get(position);
         // Both branches set visibility and colour because views are recycled.
-        if (selectedServerName.equals(server.getServerName())) {
+        if (selectedServerName.equals(server.getDisplayName())) {
             viewHolder.selectionView.setVisibility(View.VISIBLE);
             viewHolder.nameView.setTextColor(Color.parseColor("#2787FF"));
         } else {
@@ -119,7 +119,7 @@ public class ServerListAdapter extends BaseAdapter {
         Drawable flagDrawable = CountryFlags.getFlagDrawable(parent.getContext(), server.getCountryCode());
         // A server named as the default always gets the default icon, even if a flag exists for
         // its country code.
-        if (flagDrawable != null && !server.getServerName().equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
+        if (flagDrawable != null && !server.getDisplayName().equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
             viewHolder.iconView.setImageDrawable(flagDrawable);
         } else {
             viewHolder.iconView.setImageDrawable(CountryFlags.getDrawableById(parent.getContext(), R.drawable.icon_default));
@@ -128,7 +128,7 @@ public class ServerListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(server.getCountryCode())) {
             viewHolder.nameView.setText(parent.getContext().getString(R.string.server_name_default));
         } else {
-            viewHolder.nameView.setText(server.getServerName());
+            viewHolder.nameView.setText(server.getDisplayName());
         }
         // Lock visibility is only set in the showLock list. Elsewhere the lock view keeps its
         // layout default.

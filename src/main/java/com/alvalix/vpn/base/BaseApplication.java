@@ -56,7 +56,7 @@ public class BaseApplication extends Application {
         // version thread.
         instance = this;
         // Must be set before any Settings call below, including getUid and the ad counters.
-        Settings.context = this;
+        Settings.app = this;
         CloudConfigLoader cloudConfigLoader = new CloudConfigLoader();
         cloudConfigLoader.fetchConfig();
         //determine user id
@@ -101,10 +101,10 @@ public class BaseApplication extends Application {
                 String url="https://play.google.com/store/apps/details?id="+getInstance().getPackageName()+"&hl=en";
                 Element document = null;
                 try {
-                    k.a.a con = k.a.c_2.a(url);
-                    con.b(30000);
-                    con.c("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                    con.f("http://www.google.com");
+                    org.jsoup.Connection con = org.jsoup.Jsoup.connect(url);
+                    con.timeout(30000);
+                    con.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                    con.referrer("http://www.google.com");
                     document = con.get();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -27,6 +27,13 @@ public class ServerBean implements Serializable {
         id = jsonObject.optString("id");
     }
 
+    /**
+     * The tunnel's gateway address, which VpnManager2.createProfile turns into a profile.
+     */
+    public String getConfig() {
+        return serverIp;
+    }
+
     public String getCountryCode() {
         return countryCode;
     }

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
-import app.core.base.ads.AdManager;
+import app.ads.AdManager;
 import app.prefs.Settings;
 
 /**
@@ -66,7 +66,7 @@ public class AddTimesDialog {
             @Override
             public void onClick(View v) {
                 if (Settings.getAdPlatform() == 1) {
-                    MaxInterstitialAd interstitialAd = app.max.ads.AdManager.getInstance().getInterstitialAd();
+                    MaxInterstitialAd interstitialAd = app.ads2.AdManager.getInstance().getInterstitialAd();
                     if (interstitialAd != null) {
                         // The play is added before the ad shows, whether or not it is watched. A
                         // missing counter reads as 3, so the first grant stores 4. A wheelType
@@ -86,7 +86,7 @@ public class AddTimesDialog {
                         Toast.makeText(context, context.getString(R.string.no_image_ad), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
+                    InterstitialAd interstitialAd = AdManager.getInstance().getInterstitial();
                     if (interstitialAd != null) {
                         if (wheelType == 1) {
                             int playTime = Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
@@ -110,13 +110,13 @@ public class AddTimesDialog {
             @Override
             public void onClick(View v) {
                 if (Settings.getAdPlatform() == 1) {
-                    if (app.max.ads.AdManager.getInstance().isRewardedAdReady()) {
-                        showMaxRewardedAd(app.max.ads.AdManager.getInstance().getRewardedAd());
+                    if (app.ads2.AdManager.getInstance().isRewardedAdReady()) {
+                        showMaxRewardedAd(app.ads2.AdManager.getInstance().getRewardedAd());
                     } else {
                         Toast.makeText(BaseApplication.getInstance(), R.string.no_reward_video, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    RewardedAd rewardedAd = AdManager.getInstance().getRewardedAd();
+                    RewardedAd rewardedAd = AdManager.getInstance().getRewarded();
                     // The AdMob show needs the activity stored by show2; before show2 runs, the
                     // no-video toast appears instead.
                     if (rewardedAd != null && activity != null) {

@@ -34,7 +34,7 @@ public class EarnDialog {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.earn_dialog_layout);
 
-		dialog.findViewById(com.smaato.sdk.nativead.R.id.close).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -32,7 +32,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
-import app.core.common.ads.AdManager;
+import app.ads.AdManager;
 import app.prefs.Settings;
 
 /**
@@ -67,7 +67,7 @@ public class EarnRewardDialog {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.earn_dialog_layout);
 
-		dialog.findViewById(com.smaato.sdk.nativead.R.id.close).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -98,15 +98,15 @@ public class EarnRewardDialog {
 	 * elsewhere, unless rewarded is already set. It never credits coins.
 	 */
 	private void bindCloseButton() {
-		dialog.findViewById(com.smaato.sdk.nativead.R.id.close).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (rewarded) return;
 				if (Settings.getAdPlatform()==1){
-					if (app.sdk.max.AdManager.getInstance().isInterstitialReady()){
-						app.sdk.max.AdManager.getInstance().getInterstitialAd().showAd();
+					if (app.ads2.AdManager.getInstance().isInterstitialReady()){
+						app.ads2.AdManager.getInstance().getInterstitialAd().showAd();
 					}
 				}else {
 					if(AdManager.getInstance().isRewardedReady()){
@@ -129,8 +129,8 @@ public class EarnRewardDialog {
 				dialog.dismiss();
 				if (rewarded) return;
 				if (Settings.getAdPlatform()==1){
-					if (app.sdk.max.AdManager.getInstance().isInterstitialReady()){
-						app.sdk.max.AdManager.getInstance().getInterstitialAd().showAd();
+					if (app.ads2.AdManager.getInstance().isInterstitialReady()){
+						app.ads2.AdManager.getInstance().getInterstitialAd().showAd();
 						Settings.setInt("COINS", Settings.getInt2("COINS", 0) + (beginCoins * coins));
 					}
 				}else {
@@ -145,7 +145,7 @@ public class EarnRewardDialog {
 		});
 
 		// Puts back the same close behaviour that bindCloseButton sets.
-		dialog.findViewById(com.smaato.sdk.nativead.R.id.close).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -153,8 +153,8 @@ public class EarnRewardDialog {
 				if (rewarded) return;
 
 				if (Settings.getAdPlatform()==1){
-					if (app.sdk.max.AdManager.getInstance().isInterstitialReady()){
-						app.sdk.max.AdManager.getInstance().getInterstitialAd().showAd();
+					if (app.ads2.AdManager.getInstance().isInterstitialReady()){
+						app.ads2.AdManager.getInstance().getInterstitialAd().showAd();
 					}
 				}else {
 					if(AdManager.getInstance().isRewardedReady()){
@@ -178,8 +178,8 @@ public class EarnRewardDialog {
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (Settings.getAdPlatform()==1){
-					if (app.sdk.max.AdManager.getInstance().isRewardedReady()){
-						showMaxAd(app.sdk.max.AdManager.getInstance().getRewardedAd(),beginCoins);
+					if (app.ads2.AdManager.getInstance().isRewardedReady()){
+						showMaxAd(app.ads2.AdManager.getInstance().getRewardedAd(),beginCoins);
 						rewarded = true;
 					}else{
 						Toast.makeText(BaseApplication.getInstance(), R.string.no_reward_video, Toast.LENGTH_LONG).show();
@@ -461,8 +461,8 @@ public class EarnRewardDialog {
 					@Override
 					public void onClick(View v) {
 						if (Settings.getAdPlatform()==1){
-							if (app.sdk.max.AdManager.getInstance().isRewardedReady()){
-								showMaxAdRetry(app.sdk.max.AdManager.getInstance().getRewardedAd());
+							if (app.ads2.AdManager.getInstance().isRewardedReady()){
+								showMaxAdRetry(app.ads2.AdManager.getInstance().getRewardedAd());
 							}
 						}	else {
 							RewardedAd rewardedAd = AdManager.getInstance().getRewarded();
