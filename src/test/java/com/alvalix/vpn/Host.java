@@ -1,0 +1,68 @@
+package com.alvalix.vpn;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.strongswan.android.logic.CharonVpnService;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part in tests: Robolectric keeps static fields from one test to the next, so each test
+ * starts from fresh singletons (call reset() in @After, before the next Application is created); the VPN service stand-in is bound the way the system would bind it.
+ */
+public final class Host {
+
+    private static final String[] SINGLETONS = {
+            "app.ads.VpnManager2", "app.ads.AdManager", "app.ads.ServerRefresher", "app.prefs.ProxyAppStore",
+            "app.ads2.AdManager", "app.ads2.InterstitialAdLoader", "app.ads2.BackupInterstitialAdLoader",
+            "app.ads2.SimpleInterstitialAdLoader", "app.ads2.InterstitialAdPool", "app.ads2.DelayedInterstitialPool",
+            "app.ads2.MRecAdLoader", "app.ads2.BackupMRecAdLoader", "app.ads2.RewardedAdLoader",
+            "com.alvalix.vpn.ad.NativeAdManager", "com.alvalix.vpn.ad.NativeAdManager2",
+            "com.alvalix.vpn.ad.HotStartNativeAdLoader", "com.alvalix.vpn.ad.NativeAdLoader",
+            "com.alvalix.vpn.ad.InterstitialAdManager", "com.alvalix.vpn.ad.InterstitialAdManager2",
+            "com.alvalix.vpn.ad.ResumeNativeAdLoader", "com.alvalix.vpn.ad.InterstitialAdPreloader",
+            "com.alvalix.vpn.ad.AppOpenAdLoader", "com.alvalix.vpn.ad.InterstitialAdLoader",
+            "com.alvalix.vpn.ad.ResultNativeAdHolder", "com.alvalix.vpn.ad.RewardedAdLoader",
+            "com.alvalix.vpn.ad.ConnectInterstitialAdManager", "com.alvalix.vpn.ad.RewardedAdManager",
+            "com.alvalix.vpn.ad.AppStateHolder", "org.greenrobot.eventbus.EventBus"};
+
+    private Host() {
+    }
+
+    /** Clears every singleton instance and the VPN state a previous test left behind. */
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName(name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Field state = Class.forName("app.ads.VpnManager2").getDeclaredField("state");
+        state.setAccessible(true);
+        state.setInt(null, 0);
+    }
+
+    /** Binds the VPN service stand-in for the app, as the system does for a declared service. */
+    public static CharonVpnService bindVpnService() {
+        CharonVpnService service = Robolectric.buildService(CharonVpnService.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CharonVpnService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Runs the main looper for the given time, so posted callbacks and delays run. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
