@@ -57,14 +57,6 @@ public final class SchedulerPlugins {
         }
     }
 
-    public static void setInitSchedulerHandler(Function<Callable<Scheduler>, Scheduler> f) {
-        callableHandler = f;
-    }
-
-    public static void setSchedulerHandler(Function<Scheduler, Scheduler> f) {
-        handler = f;
-    }
-
     public static Scheduler initScheduler(Callable<Scheduler> defaultScheduler) {
         if (defaultScheduler == null) {
             throw new NullPointerException("scheduler == null");
