@@ -160,6 +160,8 @@ public class LuckyMonkeyPanelView extends FrameLayout {
                     LuckyMonkeyPanelView.this.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A step posted after the stop must not move the light off stopIndex.
+                            if (!spinning) return;
                             int lastIndex = currentIndex;
                             currentIndex++;
                             // The index wraps from 7 back to 0.
