@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.prefs.Settings;
 
@@ -51,10 +53,10 @@ public class CoinWheelActivityTest {
     }
 
     /**
-     * Checks the result dialog of a spin that has ended and returns the prize; a prize that offers
-     * a double or triple takes it through the reward ad when multiply is set.
+     * Checks the result dialog of a spin that has ended; a prize that offers a double or triple
+     * takes it through the reward ad when that factor is not yet in taken, and adds it there.
      */
-    static int checkResult(Activity wheel, int coinsBefore, boolean multiply) {
+    static void checkResult(Activity wheel, int coinsBefore, Set<Integer> taken) {
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
         int prize = Integer.parseInt(text(result.getWindow().getDecorView(), R.id.eran_title));
@@ -70,15 +72,14 @@ public class CoinWheelActivityTest {
         } else {
             int times = prize == 100 || prize == 150 || prize == 200 ? 2 : 3;
             assertTrue(offer.startsWith(wheel.getString(times == 2 ? R.string.double_gcoins : R.string.triple_gcoins)));
-            if (multiply) {
+            if (taken != null && taken.add(times)) {
                 button.performClick();
                 Host.idleFor(1000);
                 assertEquals(coinsBefore + times * prize, Settings.getInt2("COINS", 0));
-                return prize;
+                return;
             }
         }
         result.findViewById(R.id.close).performClick();
-        return prize;
     }
 
     @Test
@@ -88,14 +89,13 @@ public class CoinWheelActivityTest {
         assertEquals("3 times left", text(wheel.getWindow().getDecorView(), R.id.times));
 
         // the three free spins, counted down on the label
-        boolean multiplied = false;
+        Set<Integer> taken = new HashSet<>();
         for (String label : new String[]{"2 times left", "1 time left", "0 time left"}) {
             int coins = Settings.getInt2("COINS", 0);
             go.performClick();
             assertEquals(label, text(wheel.getWindow().getDecorView(), R.id.times));
             Host.idleFor(5000);
-            int prize = checkResult(wheel, coins, !multiplied);
-            multiplied |= prize != 0 && prize != 300;
+            checkResult(wheel, coins, taken);
         }
 
         // out of spins: the add-times dialog, +1 for an interstitial, +5 for a video
@@ -112,9 +112,9 @@ public class CoinWheelActivityTest {
         assertEquals(6, Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3));
         add.findViewById(R.id.close).performClick();
 
-        // spins on until a prize offers the double or triple, if the free ones gave none
-        for (int i = 0; !multiplied; i++) {
-            assertTrue(i < 30);
+        // spins on until both the double and the triple were taken
+        for (int i = 0; taken.size() < 2; i++) {
+            assertTrue(i < 40);
             if (Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3) == 0) {
                 go.performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.time5).performClick();
@@ -123,8 +123,7 @@ public class CoinWheelActivityTest {
             int coins = Settings.getInt2("COINS", 0);
             go.performClick();
             Host.idleFor(5000);
-            int prize = checkResult(wheel, coins, true);
-            multiplied = prize != 0 && prize != 300;
+            checkResult(wheel, coins, taken);
         }
     }
 
@@ -139,7 +138,7 @@ public class CoinWheelActivityTest {
         Host.idleFor(1000);
         assertFalse(zero.isShowing());
         Host.idleFor(5000);
-        checkResult(wheel, 0, false);
+        checkResult(wheel, 0, null);
         assertEquals(3, Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3));
     }
 }

@@ -50,7 +50,8 @@ public class LuckyWheelActivityTest {
             assertTrue(panel.isSpinning());
             assertEquals(label, times.getText().toString());
             Host.idleFor(4000);
-            int prize = CoinWheelActivityTest.checkResult(lucky, coins, false);
+            CoinWheelActivityTest.checkResult(lucky, coins, null);
+            int prize = Settings.getInt2("COINS", 0) - coins;
             // the lights run on until they stop on the prize's cell
             for (int i = 0; panel.isSpinning(); i++) {
                 assertTrue(i < 500);
