@@ -1,0 +1,76 @@
+package com.alvalix.vpn.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvalix.vpn.Host;
+import com.free.connect.vpn.proxy.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import app.ads.ServerConfig;
+import app.ads.VpnManager2;
+import app.prefs.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectResultActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Host.reset();
+    }
+
+    @Test
+    public void showsServerAndTimerRatesWithFiveStarsAndOpensSpeedTestOrCloses() {
+        Host.bindVpnService();
+        ServerConfig server = new ServerConfig();
+        server.name = "United States 1";
+        server.countryCode = "US";
+        server.profile = VpnManager2.getInstance().createProfile("203.0.113.1");
+        VpnManager2.getInstance().updateProfile(server);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+        ConnectResultActivity page = Robolectric.buildActivity(ConnectResultActivity.class).setup().get();
+        assertEquals("United States 1", ((TextView) page.findViewById(R.id.country_name)).getText().toString());
+        // Robolectric leaves windows hidden; shown as the system would, the timer ticks.
+        page.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        TextView timer = page.findViewById(R.id.timer);
+        String started = timer.getText().toString();
+        assertTrue(started, started.matches("00:\\d\\d:\\d\\d"));
+        Host.idleFor(3000);
+        assertNotEquals(started, timer.getText().toString());
+
+        // The stars take taps once their run has lit them; only five stars ask for a rating.
+        app.clearNextStartedActivities();
+        page.findViewById(R.id.iv_score4).performClick();
+        assertNull(app.getNextStartedActivity());
+        assertFalse(Settings.getBoolean2("fivestar", false));
+        page.findViewById(R.id.iv_score5).performClick();
+        Intent rate = app.getNextStartedActivity();
+        assertEquals("market://details?id=" + page.getPackageName(), rate.getDataString());
+        assertTrue(Settings.getBoolean2("fivestar", false));
+
+        page.findViewById(R.id.test_speed).performClick();
+        Host.idleFor(1100);
+        assertEquals(TestSpeedActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+
+        ConnectResultActivity again = Robolectric.buildActivity(ConnectResultActivity.class).setup().get();
+        again.findViewById(R.id.close).performClick();
+        assertTrue(again.isFinishing());
+    }
+}
