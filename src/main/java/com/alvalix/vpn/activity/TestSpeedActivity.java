@@ -123,8 +123,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
         speedText = (TextView) findViewById(R.id.speed_text);
 
         testAgainButton.setOnClickListener(this);
-        // The close button's id comes from com.smaato.sdk.nativead.R. onClick compares against the
-        // same id, so both must change together.
+        // onClick compares against the same close id, so both must change together.
         findViewById(R.id.close).setOnClickListener(this);
         cardView = findViewById(R.id.ad);
         initServerInfo();
