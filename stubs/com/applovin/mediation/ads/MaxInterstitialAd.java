@@ -16,7 +16,7 @@ public class MaxInterstitialAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
-    private MaxAdListener listener;
+    protected MaxAdListener listener;
     private boolean loaded;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
@@ -51,11 +51,15 @@ public class MaxInterstitialAd {
             }
             MaxAd ad = new MaxAd();
             if (shown) {
-                listener.onAdDisplayed(ad);
-                listener.onAdHidden(ad);
+                display(ad);
             } else {
                 listener.onAdDisplayFailed(ad, new MaxError());
             }
         });
+    }
+
+    protected void display(MaxAd ad) {
+        listener.onAdDisplayed(ad);
+        listener.onAdHidden(ad);
     }
 }

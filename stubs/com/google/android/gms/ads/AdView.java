@@ -43,6 +43,8 @@ public class AdView extends FrameLayout {
             if (getChildCount() == 0) {
                 TextView label = new TextView(getContext());
                 label.setText("Ad");
+                label.setBackgroundColor(0xFFE0E0E0);
+                label.setTextColor(0xFF212121);
                 addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             }
             if (adListener != null) {
