@@ -1212,9 +1212,8 @@ public class HomeActivity extends BaseActivity
                 connectWithAd();
               }
             } else {
-              // Non-VIP taps go through the same ad chain as connectWithAd, with connectRequested
-              // set again as there, so a false left by an earlier reward flow does not remain.
-              connectRequested = true;
+              // Non-VIP taps go through the same ad chain as connectWithAd, but connectRequested
+              // keeps whatever value it already had.
               if (Settings.getAdPlatform() == 1) {
                 if (AdManager.getInstance().hasDialogAd()) {
                   homeDialogAdView.setVisibility(View.VISIBLE);
