@@ -185,7 +185,7 @@ public class HomeActivityTest {
         MaxRewardedAd ad = heldRewardAd();
         alert.findViewById(R.id.snap_alert_negative_button).performClick();
         // The user closes the ad before the reward: the app's listener hears displayed and hidden only.
-        Field listenerField = MaxRewardedAd.class.getDeclaredField("listener");
+        Field listenerField = com.applovin.mediation.ads.MaxInterstitialAd.class.getDeclaredField("listener");
         listenerField.setAccessible(true);
         MaxRewardedAdListener listener = (MaxRewardedAdListener) listenerField.get(ad);
         listenerField.set(ad, null);
