@@ -302,14 +302,14 @@ public class CloudConfigLoader {
                         // between attempts.
                         if (retryCount < 1) {
                             retryCount += 1;
-                            requestConfig(Settings.getString2("api_base_url", "https://api.example") + "/getCloudConfig");
+                            requestConfig(url);
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (retryCount < 1) {
                         retryCount += 1;
-                        requestConfig(Settings.getString2("api_base_url", "https://api.example") + "/getCloudConfig");
+                        requestConfig(url);
                     }
                 }
             }

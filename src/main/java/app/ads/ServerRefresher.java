@@ -79,7 +79,7 @@ public class ServerRefresher {
                             // exceptions fall back to the bundled list.
                             if (retryCount < 2) {
                                 retryCount += 1;
-                                requestServers(Settings.getString2("api_base_url", "https://api.example") + "/getServer");
+                                requestServers(url);
                             } else {
                                 EventBus.getDefault().post(2);
                             }
@@ -88,7 +88,7 @@ public class ServerRefresher {
                         e.printStackTrace();
                         if (retryCount < 2) {
                             retryCount += 1;
-                            requestServers(Settings.getString2("api_base_url", "https://api.example") + "/getServer");
+                            requestServers(url);
                         } else {
                             saveLocalServers();
                         }
