@@ -117,7 +117,8 @@ public class CoinWheelActivityTest {
             assertTrue(i < 40);
             if (Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3) == 0) {
                 go.performClick();
-                ShadowDialog.getLatestDialog().findViewById(R.id.time5).performClick();
+                assertTrue(add.isShowing());
+                add.findViewById(R.id.time5).performClick();
                 Host.idleFor(1000);
             }
             int coins = Settings.getInt2("COINS", 0);
