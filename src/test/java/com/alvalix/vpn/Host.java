@@ -8,9 +8,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.strongswan.android.logic.CharonVpnService;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+
+import apiserver.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +65,20 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CharonVpnService.class), service.onBind(null));
         return service;
+    }
+
+    /**
+     * Points the app's API and store page addresses at the stand-in server. Call it under
+     * LazyApplication, before the Application is created: the app reads the preferences written here.
+     */
+    public static void pointAt(ApiServer server) throws IOException {
+        Path prefs = RuntimeEnvironment.getTempDirectory().create("x").getParent()
+                .resolve("com.free.connect.vpn.proxy-dataDir/shared_prefs/vpn_preference.xml");
+        Files.createDirectories(prefs.getParent());
+        Files.write(prefs, ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                + "    <string name=\"api_base_url\">" + server.baseUrl() + "</string>\n"
+                + "    <string name=\"store_base_url\">" + server.baseUrl() + "</string>\n</map>\n")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper for the given time, so posted callbacks and delays run. */

@@ -17,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import apiserver.ApiServer;
+import app.prefs.Settings;
 
 import java.io.FileOutputStream;
 
@@ -24,7 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the manifest declares it: the Application first, then the MAIN/LAUNCHER
- * activity. Prints the texts the screen shows and writes a PNG of its window to target/screen.png.
+ * activity, with the stand-in API server and store page (stubs/apiserver) running and set in the
+ * app's preferences before the Application is created. Prints the texts the screen shows and writes
+ * a PNG of its window to target/screen.png.
  */
 public class Launch {
 
@@ -38,13 +44,31 @@ public class Launch {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public static class Run {
         @Test
         public void start() throws Exception {
+            ApiServer server = ApiServer.start();
+            try {
+                show(server);
+            } finally {
+                server.stop();
+            }
+        }
+
+        private static void show(ApiServer server) throws Exception {
+            Host.pointAt(server);
             android.app.Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+            // Lets the start-up requests (config, server list, store page) store their results.
+            for (int i = 0; i < 200 && (Settings.getString2("update_url", null) == null
+                    || Settings.getLong2("server_refresh_time", 0) == 0
+                    || Settings.getString2("remote_version", null) == null); i++) {
+                Host.idleFor(100);
+                Thread.sleep(100);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             View root = activity.getWindow().getDecorView();
             System.out.println("Application: " + app.getClass().getName() + ", activity: " + launcher.getName());

@@ -98,7 +98,7 @@ public class BaseApplication extends Application {
             @Override
             public void run() {
                 super.run();
-                String url="https://play.google.com/store/apps/details?id="+getInstance().getPackageName()+"&hl=en";
+                String url=Settings.getString2("store_base_url","https://play.google.com")+"/store/apps/details?id="+getInstance().getPackageName()+"&hl=en";
                 Element document = null;
                 try {
                     org.jsoup.Connection con = org.jsoup.Jsoup.connect(url);

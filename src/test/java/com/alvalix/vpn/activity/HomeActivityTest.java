@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +33,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import apiserver.ApiServer;
 import app.ads.ServerConfig;
 import app.ads.VpnManager2;
 import app.ads2.AdManager;
@@ -341,6 +344,23 @@ public class HomeActivityTest {
         controller.pause().resume();
         assertFalse(update.isShowing());
         assertSame(update, ShadowDialog.getLatestDialog());
+    }
+
+    /** Job 18: at start the app reads the published version off the store's details page. */
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void startReadsThePublishedVersion() throws Exception {
+        ApiServer server = ApiServer.start();
+        try {
+            Host.pointAt(server);
+            RuntimeEnvironment.getApplication();
+            for (int i = 0; i < 100 && Settings.getString2("remote_version", null) == null; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("1.1.0", Settings.getString2("remote_version", null));
+        } finally {
+            server.stop();
+        }
     }
 
     /** Job 19: back from the background, home shows the relive interstitial over the relive layout. */
