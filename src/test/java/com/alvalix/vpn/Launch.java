@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +22,6 @@ import java.io.FileOutputStream;
 
 import apiserver.ApiServer;
 import app.prefs.Settings;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the manifest declares it: the Application first, then the MAIN/LAUNCHER
@@ -69,7 +66,7 @@ public class Launch {
                 Host.idleFor(100);
                 Thread.sleep(100);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            Host.idleFor(2000);
             View root = activity.getWindow().getDecorView();
             System.out.println("Application: " + app.getClass().getName() + ", activity: " + launcher.getName());
             printTexts(root);
