@@ -44,8 +44,11 @@ public class BackupInterstitialAdLoader {
         // A missing activity or an empty ID ends the chain at once, even when IDs remain.
         if (AdManager.getInstance().activity == null || TextUtils.isEmpty(adId)) {
             loading = false;
-            if (listener != null) {
-                listener.onLoadFailed();
+            if (!done) {
+                done = true;
+                if (listener != null) {
+                    listener.onLoadFailed();
+                }
             }
 
             return;
@@ -140,6 +143,9 @@ public class BackupInterstitialAdLoader {
 
         loading = true;
         done = false;
+        // The timeout of an earlier load, whose outcome is already reported, must not report on
+        // this one.
+        handler.removeCallbacksAndMessages(null);
         try {
             // Duplicates are dropped and order is kept: ["a","b","a"] tries a, then b.
             Set<String> uniques = new LinkedHashSet<>();
@@ -171,6 +177,11 @@ public class BackupInterstitialAdLoader {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
+            done = true;
+            if (listener != null) {
+                listener.onLoadFailed();
+            }
         }
     }
 

@@ -51,7 +51,10 @@ public class DelayedInterstitialPool {
     private void loadAdFrom(String adId, final Iterator<String> ids) {
         if (AdManager.getInstance().activity == null || TextUtils.isEmpty(adId)) {
             loading = false;
-            if (listener != null) listener.onLoadFailed();
+            if (timedOut == false) {
+                timedOut = true;
+                if (listener != null) listener.onLoadFailed();
+            }
             return;
         }
 
@@ -131,8 +134,10 @@ public class DelayedInterstitialPool {
         if (hasAd()) return;
 
         loading = true;
-        // Reset for each load so the new load can notify exactly once.
+        // Reset for each load so the new load can notify exactly once; the timeout of an earlier
+        // load, whose outcome is already reported, is dropped.
         timedOut = false;
+        handler.removeCallbacksAndMessages(null);
         try {
             // текущий адблок
             Set<String> idSet = new LinkedHashSet<>();
@@ -163,6 +168,9 @@ public class DelayedInterstitialPool {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
+            timedOut = true;
+            if (listener != null) listener.onLoadFailed();
         }
     }
 }

@@ -43,8 +43,11 @@ public class InterstitialAdLoader {
     private void loadAd(String adId, final java.util.Iterator<String> iterator) {
         if (AdManager.getInstance().activity == null || TextUtils.isEmpty(adId)) {
             loading = false;
-            if (listener != null) {
-                listener.onLoadFailed();
+            if (!done) {
+                done = true;
+                if (listener != null) {
+                    listener.onLoadFailed();
+                }
             }
 
             return;
@@ -141,6 +144,9 @@ public class InterstitialAdLoader {
 
         loading = true;
         done = false;
+        // The timeout of an earlier load, whose outcome is already reported, must not report on
+        // this one.
+        handler.removeCallbacksAndMessages(null);
         try {
             // Duplicates are dropped and order is kept: ["a","b","a"] tries a, then b.
             Set<String> uniques = new LinkedHashSet<>();
@@ -172,6 +178,11 @@ public class InterstitialAdLoader {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
+            done = true;
+            if (listener != null) {
+                listener.onLoadFailed();
+            }
         }
     }
 

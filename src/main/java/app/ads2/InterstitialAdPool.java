@@ -141,6 +141,8 @@ public class InterstitialAdPool {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
+            if (listener != null) listener.onLoadFailed();
         }
     }
 }

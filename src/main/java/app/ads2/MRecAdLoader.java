@@ -24,7 +24,8 @@ import app.prefs.Settings;
 
 /**
  * Singleton that keeps at most one loaded MREC view, trying the configured ad unit IDs in order.
- * There is no timeout, so the listener hears only SDK outcomes.
+ * There is no timeout: the listener hears the SDK's outcome, or a failure at once when the ID
+ * setting can't be read or no ID can be tried.
  */
 public class MRecAdLoader {
 
@@ -74,6 +75,7 @@ public class MRecAdLoader {
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 if (iterator.hasNext()) {
+                    adView.stopAutoRefresh();
                     loadAd(iterator.next(), iterator);
                 } else {
                     adView.stopAutoRefresh();
@@ -152,6 +154,10 @@ public class MRecAdLoader {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
+            if (listener != null) {
+                listener.onLoadFailed();
+            }
         }
     }
 

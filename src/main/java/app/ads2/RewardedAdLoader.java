@@ -45,8 +45,11 @@ public class RewardedAdLoader {
     private void loadAd(String adId, final java.util.Iterator<String> iterator) {
         if (AdManager.getInstance().activity == null || TextUtils.isEmpty(adId)) {
             loading = false;
-            if (listener != null) {
-                listener.onLoadFailed();
+            if (!done) {
+                done = true;
+                if (listener != null) {
+                    listener.onLoadFailed();
+                }
             }
             return;
         }
@@ -160,6 +163,9 @@ public class RewardedAdLoader {
 
         loading = true;
         done = false;
+        // The timeout of an earlier load, whose outcome is already reported, must not report on
+        // this one.
+        handler.removeCallbacksAndMessages(null);
         try {
             // Duplicates are dropped and order is kept: ["a","b","a"] tries a, then b.
             Set<String> uniques = new LinkedHashSet<>();
@@ -191,6 +197,11 @@ public class RewardedAdLoader {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
+            done = true;
+            if (listener != null) {
+                listener.onLoadFailed();
+            }
         }
     }
 

@@ -19,8 +19,9 @@ import org.json.JSONException;
 import app.prefs.Settings;
 
 /**
- * Singleton that keeps at most one loaded interstitial. It has no timeout or done flag, so the
- * listener hears only SDK outcomes.
+ * Singleton that keeps at most one loaded interstitial. It has no timeout or done flag: the
+ * listener hears the SDK's outcome, or a failure at once when the ID setting can't be read or no
+ * ID can be tried.
  */
 public class SimpleInterstitialAdLoader {
 
@@ -142,6 +143,10 @@ public class SimpleInterstitialAdLoader {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
+            if (listener != null) {
+                listener.onLoadFailed();
+            }
         }
     }
 }
