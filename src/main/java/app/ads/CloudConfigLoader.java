@@ -298,6 +298,7 @@ public class CloudConfigLoader {
                         // main thread.
                         applyConfig(body);
                     } else {
+                        response.close();
                         // The retry is a direct recursive call on the same thread, with no delay
                         // between attempts.
                         if (retryCount < 1) {

@@ -23,7 +23,7 @@ public class ServerRefresher {
      * Set before the thread starts and cleared when it finishes. While it is true, further refresh
      * calls return at once.
      */
-    public boolean refreshing = false;
+    public volatile boolean refreshing = false;
 
     private ServerRefresher() {
 
@@ -75,6 +75,7 @@ public class ServerRefresher {
                             AppUtils.parseServerList(body);
                             EventBus.getDefault().post(1);
                         } else {
+                            response.close();
                             // After two retries a non-success response ends with 2. Only network
                             // exceptions fall back to the bundled list.
                             if (retryCount < 2) {
