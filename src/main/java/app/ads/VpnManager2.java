@@ -31,6 +31,7 @@ public class VpnManager2 {
 
     private static VpnManager2 inst;
     private CharonVpnService service;
+    private ServiceConnection connection;
     public ServerConfig listener;
     private Listener stateListener;
     /**
@@ -208,6 +209,11 @@ public class VpnManager2 {
         };
         Intent intent = new Intent(BaseApplication.getInstance(), CharonVpnService.class);
         BaseApplication.getInstance().bindService(intent, vpnConnection, Context.BIND_AUTO_CREATE);
+        // Only the newest binding is kept.
+        if (connection != null) {
+            BaseApplication.getInstance().unbindService(connection);
+        }
+        connection = vpnConnection;
     }
 
     private interface BindCallback {

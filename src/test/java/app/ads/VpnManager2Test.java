@@ -18,6 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ public class VpnManager2Test {
         Host.reset();
     }
 
-    /** After the system drops the VPN service, a connect binds it again and starts once bound. */
+    /** After the system drops the VPN service, a connect binds it again, in place of the lost binding, and starts once bound. */
     @Test
     public void connectAfterTheServiceWasLostBindsAgainAndStarts() {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,7 +55,8 @@ public class VpnManager2Test {
         assertTrue(manager.isConnecting());
         assertFalse(manager.isConnected());
         Host.idleFor(100);
-        assertEquals(2, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertNotSame(first, shadowOf(app).getBoundServiceConnections().get(0));
         assertTrue(manager.isConnected());
         assertFalse(manager.isConnecting());
         assertEquals(List.of("connecting", "connected true"), calls);
