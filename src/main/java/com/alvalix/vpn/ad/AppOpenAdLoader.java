@@ -119,6 +119,9 @@ public class AppOpenAdLoader {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            if (listener != null) {
+                listener.onAdFailed();
+            }
         }
     }
 

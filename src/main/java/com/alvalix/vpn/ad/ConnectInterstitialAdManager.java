@@ -181,6 +181,11 @@ public class ConnectInterstitialAdManager {
                 }, Settings.getConnectedAdWaitTime());
             } catch (JSONException e) {
                 e.printStackTrace();
+                loading = false;
+                callbackDone = true;
+                if (listener != null) {
+                    listener.onAdFailed();
+                }
             }
         }
     }

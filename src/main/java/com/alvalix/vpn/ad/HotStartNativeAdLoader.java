@@ -130,6 +130,9 @@ public class HotStartNativeAdLoader {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            loading = false;
+            if (listener != null)
+                listener.onAdFailed();
         }
     }
 

@@ -128,6 +128,9 @@ public class InterstitialAdLoader {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            loading = false;
+            if (listener != null)
+                listener.onAdFailed();
         }
     }
 }

@@ -138,6 +138,10 @@ public class InterstitialAdManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading = false;
+                    if (listener != null) {
+                        listener.onAdFailed();
+                    }
                 }
             }
     }

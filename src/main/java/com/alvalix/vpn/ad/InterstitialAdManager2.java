@@ -131,6 +131,10 @@ public class InterstitialAdManager2 {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
+            if (listener != null) {
+                listener.onAdFailed();
+            }
         }
     }
 }

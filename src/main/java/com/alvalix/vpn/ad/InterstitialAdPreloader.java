@@ -120,6 +120,9 @@ public class InterstitialAdPreloader {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            loading = false;
+            if (listener != null)
+                listener.onAdFailed();
         }
     }
 }

@@ -132,6 +132,9 @@ public class NativeAdLoader {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            loading = false;
+            if (listener != null)
+                listener.onAdFailed();
         }
     }
 

@@ -132,6 +132,9 @@ public class ResumeNativeAdLoader {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            loading = false;
+            if (listener != null)
+                listener.onAdFailed();
         }
     }
 
