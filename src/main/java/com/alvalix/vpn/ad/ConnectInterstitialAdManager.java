@@ -167,7 +167,9 @@ public class ConnectInterstitialAdManager {
                 }
                 // The delay is read in milliseconds. This timeout notifies the listener passed to
                 // this call, not the stored field. It fires only if nothing has answered and no ad
-                // is cached.
+                // is cached. An earlier load's timeout still pending is dropped first, so it cannot
+                // answer for this load.
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
