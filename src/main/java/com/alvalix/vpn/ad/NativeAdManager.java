@@ -112,7 +112,7 @@ public class NativeAdManager {
     }
 
     /**
-     * A miss starts a load, so checking also refills the slot.
+     * A miss starts a load unless one is running, so checking also refills the slot.
      */
     public boolean hasAd() {
         boolean hasAd = nativeAd != null;
@@ -139,9 +139,9 @@ public class NativeAdManager {
      * @param listener
      */
     public void load(final AdLoadListener listener) {
-        // There is no check for loading or a held ad here. Every allowed call starts a fresh id
-        // chain and sets loading.
-        if (AdEventLogger.isAdLoadAllowed()) {
+        // A call while a load runs is skipped, so one id chain runs at a time. There is no check
+        // for a held ad here.
+        if (!loading && AdEventLogger.isAdLoadAllowed()) {
             loadStartTime = System.currentTimeMillis();
             loading = true;
             try {
