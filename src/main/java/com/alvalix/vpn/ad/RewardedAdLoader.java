@@ -35,11 +35,6 @@ public class RewardedAdLoader {
      * getInstance().
      */
     private Handler handler = new Handler();
-    /**
-     * Reset by each load(). Once set, later results for that load are still stored but no longer
-     * reach the listener.
-     */
-    private boolean finished;
 
     private RewardedAdLoader() {
     }
@@ -52,7 +47,7 @@ public class RewardedAdLoader {
         return instance;
     }
 
-    private void loadRewardedAd(final AdLoadListener listener, String id, final Iterator<String> iterator) {
+    private void loadRewardedAd(final AdLoadListener listener, String id, final Iterator<String> iterator, final boolean[] finished) {
         final RewardedAd rewardedAd = new RewardedAd(BaseApplication.getInstance().currentActivity, id);
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
@@ -63,8 +58,8 @@ public class RewardedAdLoader {
                 loading = false;
                 // A success arriving after the timeout has already reported failure still stores
                 // the ad for takeAd(), but it does not notify the listener.
-                if (!finished) {
-                    finished = true;
+                if (!finished[0]) {
+                    finished[0] = true;
                     if (listener != null)
                         listener.onAdLoaded(null);
                 }
@@ -74,14 +69,14 @@ public class RewardedAdLoader {
             public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
                 // Ad failed to load.
                 if (iterator.hasNext()) {
-                    loadRewardedAd(listener, iterator.next(), iterator);
+                    loadRewardedAd(listener, iterator.next(), iterator, finished);
                 } else {
                     // The toast is shown once all ids have failed, even if the timeout already
                     // reported failure.
                     Toast.makeText(BaseApplication.getInstance(), R.string.reward_failed, Toast.LENGTH_SHORT).show();
                     loading = false;
-                    if (!finished) {
-                        finished = true;
+                    if (!finished[0]) {
+                        finished[0] = true;
                         if (listener != null)
                             listener.onAdFailed();
                     }
@@ -107,7 +102,11 @@ public class RewardedAdLoader {
         // callback.
         if (isAdReady())
             return;
-        finished = false;
+        loading = true;
+        // This load's own flag, set once its listener has been answered. Later results for this
+        // load are still stored but no longer reach the listener; a load started meanwhile has its
+        // own flag, so neither silences the other's listener.
+        final boolean[] finished = {false};
         try {
             Set<String> sets = new LinkedHashSet<>();
             JSONArray jsonArray = new JSONArray(Settings.getRewardId());
@@ -122,15 +121,15 @@ public class RewardedAdLoader {
 
             Iterator<String> iterator = sets.iterator();
             if (iterator.hasNext()) {
-                loadRewardedAd(listener, iterator.next(), iterator);
+                loadRewardedAd(listener, iterator.next(), iterator, finished);
             }
             // Report a failure if nothing has arrived within the configured wait time
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!finished && !isAdReady()) {
+                    if (!finished[0] && !isAdReady()) {
                         if (listener != null) {
-                            finished = true;
+                            finished[0] = true;
                             listener.onAdFailed();
                         }
                     }
@@ -138,6 +137,9 @@ public class RewardedAdLoader {
             }, Settings.getConnectedAdWaitTime());
         } catch (JSONException e) {
             e.printStackTrace();
+            loading = false;
+            if (listener != null)
+                listener.onAdFailed();
         }
     }
 }

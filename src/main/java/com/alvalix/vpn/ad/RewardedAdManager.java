@@ -33,12 +33,6 @@ public class RewardedAdManager {
 
     public boolean loading;
 
-    /**
-     * Set once the listener has been answered. It stops the timeout or a late load result from
-     * calling the listener a second time.
-     */
-    private boolean callbackDone;
-
     private Handler handler = new Handler();
 
     private RewardedAdManager() {
@@ -51,7 +45,7 @@ public class RewardedAdManager {
         return instance;
     }
 
-    private void loadAd(final AdLoadListener listener, String id, final Iterator<String> it) {
+    private void loadAd(final AdLoadListener listener, String id, final Iterator<String> it, final boolean[] callbackDone) {
         final RewardedAd rewardedAd = new RewardedAd(BaseApplication.getInstance().currentActivity, id);
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
@@ -61,8 +55,8 @@ public class RewardedAdManager {
                 // Clearing first keeps at most one ad cached.
                 rewardedAds.add(0, rewardedAd);
                 loading = false;
-                if (!callbackDone) {
-                    callbackDone = true;
+                if (!callbackDone[0]) {
+                    callbackDone[0] = true;
                     if (listener != null) {
                         listener.onAdLoaded(null);
                     }
@@ -73,13 +67,13 @@ public class RewardedAdManager {
             @Override
             public void onRewardedAdFailedToLoad(LoadAdError adError) {
                 if (it.hasNext()) {
-                    loadAd(listener, it.next(), it);
+                    loadAd(listener, it.next(), it, callbackDone);
                 } else {
                     // The toast appears only after every id has failed.
                     Toast.makeText(BaseApplication.getInstance(), R.string.reward_failed, Toast.LENGTH_SHORT).show();
                     loading = false;
-                    if (!callbackDone) {
-                        callbackDone = true;
+                    if (!callbackDone[0]) {
+                        callbackDone[0] = true;
                         if (listener != null) {
                             listener.onAdFailed();
                         }
@@ -111,9 +105,12 @@ public class RewardedAdManager {
 
     public void load(final AdLoadListener listener) {
         // Skipped only when a loaded ad is cached. A call during a running load starts another id
-        // chain and resets callbackDone.
+        // chain with its own callbackDone.
         if (!isAdLoaded()) {
-            callbackDone = false;
+            loading = true;
+            // Set once this load's listener has been answered. It stops the timeout or a late load
+            // result from calling the listener a second time.
+            final boolean[] callbackDone = {false};
             try {
                 LinkedHashSet<String> idSet = new LinkedHashSet<String>();
                 // Duplicate ids are removed in order. An empty list falls back to one built-in id.
@@ -126,7 +123,7 @@ public class RewardedAdManager {
                 }
                 Iterator<String> it = idSet.iterator();
                 if (it.hasNext()) {
-                    loadAd(listener, it.next(), it);
+                    loadAd(listener, it.next(), it, callbackDone);
                 }
                 // postDelayed takes milliseconds. If nothing has answered and no ad is cached by
                 // then, failure is reported. A later success still caches the ad but no longer
@@ -134,9 +131,9 @@ public class RewardedAdManager {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!callbackDone && !isAdLoaded()) {
+                        if (!callbackDone[0] && !isAdLoaded()) {
                             if (listener != null) {
-                                callbackDone = true;
+                                callbackDone[0] = true;
                                 listener.onAdFailed();
                             }
                         }
@@ -144,6 +141,10 @@ public class RewardedAdManager {
                 }, Settings.getConnectedAdWaitTime());
             } catch (JSONException e) {
                 e.printStackTrace();
+                loading = false;
+                if (listener != null) {
+                    listener.onAdFailed();
+                }
             }
         }
     }
