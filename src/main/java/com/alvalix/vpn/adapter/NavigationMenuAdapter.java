@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Items come from setMenuItems, which must run before the list is shown. Divider rows get no view
- * holder.
+ * holder and their own view type, so a list recycles each row into one of its kind.
  */
 public class NavigationMenuAdapter extends BaseAdapter {
 
@@ -42,6 +42,14 @@ public class NavigationMenuAdapter extends BaseAdapter {
         return position;
     }
 
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    public int getItemViewType(int position) {
+        return menuItems.get(position).isDivider() ? 1 : 0;
+    }
+
     public View getView(int position, View convertView, ViewGroup parent) {
         NavigationMenuItem menuItem = this.menuItems.get(position);
         View view = convertView;
@@ -59,10 +67,10 @@ public class NavigationMenuAdapter extends BaseAdapter {
                 view.setTag(viewHolder);
             }
         } else {
-            // A recycled divider view carries no tag, so viewHolder is null here.
+            // The view type keeps a recycled row of the same kind; a divider carries no tag.
             viewHolder = (MenuItemViewHolder) view.getTag();
         }
-        // The null check skips binding for dividers and for recycled views without a holder.
+        // Dividers have no holder and nothing to bind.
         if (!menuItem.isDivider() && viewHolder != null) {
             int icon = menuItem.getIconResId();
             if (viewHolder.iconView != null) {

@@ -2,10 +2,13 @@ package com.alvalix.vpn.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvalix.vpn.Host;
+import com.alvalix.vpn.adapter.NavigationMenuAdapter;
+import com.alvalix.vpn.view.NavigationMenuItem;
 import com.free.connect.vpn.proxy.R;
 
 import org.junit.After;
@@ -15,11 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import app.prefs.ProxyAppStore;
 import app.prefs.Settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +63,38 @@ public class DrawerMenuTest {
         Intent sent = tap(menu, 6).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + home.getPackageName()));
+    }
+
+    @Test
+    public void scrolledMenuOfItemsAndDividersShowsEachRowAsItsKind() {
+        Host.bindVpnService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView menu = home.findViewById(R.id.snap_navigation_menu_list);
+        ArrayList<NavigationMenuItem> items = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            items.add(i % 3 == 2 ? new NavigationMenuItem(0, null) {
+                @Override
+                public boolean isDivider() {
+                    return true;
+                }
+            } : new NavigationMenuItem(R.drawable.about, "Item " + i));
+        }
+        ((NavigationMenuAdapter) menu.getAdapter()).setMenuItems(items);
+        ((NavigationMenuAdapter) menu.getAdapter()).notifyDataSetChanged();
+        Host.idleFor(100);
+        for (int step = 0; step < 10; step++) {
+            menu.scrollListBy(97);
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                int position = menu.getFirstVisiblePosition() + i;
+                TextView text = menu.getChildAt(i).findViewById(R.id.snap_navigation_menu_item_text);
+                if (items.get(position).isDivider()) {
+                    assertNull(text);
+                } else {
+                    assertEquals("Item " + position, text.getText().toString());
+                }
+            }
+        }
+        assertTrue(menu.getFirstVisiblePosition() > 10);
     }
 
     @Test
