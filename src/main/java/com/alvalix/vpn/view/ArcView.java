@@ -16,6 +16,10 @@ public class ArcView extends View {
     private int arcColor = Color.parseColor("#303F9F");
     private Paint paint = new Paint();
 
+    public ArcView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public ArcView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -1,5 +1,7 @@
 package com.alvalix.vpn.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -9,8 +11,12 @@ public class SimpleSwipeRefreshLayout extends SwipeRefreshLayout {
 
   private View scrollableView;
 
-  protected SimpleSwipeRefreshLayout() {
-		super(null);
+  public SimpleSwipeRefreshLayout(Context context) {
+		super(context);
+	}
+
+  public SimpleSwipeRefreshLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
   @Override
