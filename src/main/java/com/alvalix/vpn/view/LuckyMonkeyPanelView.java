@@ -25,10 +25,11 @@ public class LuckyMonkeyPanelView extends FrameLayout {
     private int tickCount = 0;
     private int stopIndex = 0;
 
-    private boolean blinking = false;
-    private boolean spinning = false;
-    private boolean slowingDown = false;
-    private int intervalMillis = 150;
+    // Read by the worker threads and the UI thread, so each write is seen by the other side.
+    private volatile boolean blinking = false;
+    private volatile boolean spinning = false;
+    private volatile boolean slowingDown = false;
+    private volatile int intervalMillis = 150;
 
     public LuckyMonkeyPanelView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
@@ -36,8 +37,7 @@ public class LuckyMonkeyPanelView extends FrameLayout {
 
     // Speeds up after the first lap, slows back down once a stop index is set
     private long getInterruptTime() {
-        // tickCount is never reset. On later spins it is already past a lap, so the speed-up
-        // starts from the first tick.
+        // tickCount starts again at 0 with each spin, so every spin speeds up after its first lap.
         tickCount++;
         if (slowingDown) {
             // Slowing down adds 10 ms per step, up to a cap of 150. From the 50 ms floor it takes
@@ -146,6 +146,7 @@ public class LuckyMonkeyPanelView extends FrameLayout {
         slowingDown = false;
         // currentIndex is not reset, so a new spin continues from the last focused cell.
         intervalMillis = 150;
+        tickCount = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {
