@@ -34,6 +34,7 @@ public class HomeDialogAdView extends RelativeLayout {
 
     public boolean skipLocked;
     public AdCloseListener listener;
+    private Runnable skipShower;
 
     public interface AdCloseListener {
         void onAdClosed();
@@ -57,13 +58,15 @@ public class HomeDialogAdView extends RelativeLayout {
 
     @Override
     public void setVisibility(int visibility) {
-        // The skip button is hidden on every call and reappears only through the delayed runnable.
+        // The skip button is hidden on every call and reappears only through the delayed runnable
+        // of the latest show; an earlier one still pending is dropped.
         findViewById(R.id.skip_ad).setVisibility(GONE);
+        removeCallbacks(skipShower);
         if (visibility == View.VISIBLE) {
             if (AdManager.getInstance().isAdReady()) {
                 showAd(AdManager.getInstance().getAdView());
                 // The skip button only appears after a short delay
-                postDelayed(new Runnable() {
+                postDelayed(skipShower = new Runnable() {
                     @Override
                     public void run() {
                         skipLocked = false;
