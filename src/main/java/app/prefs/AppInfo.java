@@ -3,7 +3,8 @@ package app.prefs;
 import android.graphics.drawable.Drawable;
 
 /**
- * Raw Comparable; compareTo and equals cast their argument to AppInfo and read its pkg.
+ * Raw Comparable; compareTo casts its argument to AppInfo and reads its pkg, as equals does for
+ * an AppInfo.
  */
 public class AppInfo implements Comparable {
     private Drawable icon;
@@ -22,10 +23,10 @@ public class AppInfo implements Comparable {
         return this.pkg;
     }
 
-    // Orders by the hash of the package name; never reports equality.
+    // Orders by the hash of the package name, the greater hash first; equal hashes compare as 0.
     @Override
     public int compareTo(Object other) {
-        return ((AppInfo) other).getPkg().hashCode() > this.pkg.hashCode() ? 1 : -1;
+        return Integer.compare(((AppInfo) other).getPkg().hashCode(), this.pkg.hashCode());
     }
 
     public void setIcon(Drawable icon) {
@@ -37,11 +38,17 @@ public class AppInfo implements Comparable {
     }
 
     /**
-     * Equality depends on the package name only; label and icon are ignored.
+     * Equality depends on the package name only; label and icon are ignored. Anything that is not
+     * an AppInfo, null included, is not equal.
      */
     @Override
     public boolean equals(Object obj) {
-        return ((AppInfo) obj).getPkg().equals(this.pkg);
+        return obj instanceof AppInfo && ((AppInfo) obj).getPkg().equals(this.pkg);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.pkg.hashCode();
     }
 
     public void setPkg(String pkg) {
