@@ -166,7 +166,7 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
                     // arrives.
                     if(bannerLoaded) {
                         dialogShowing = true;
-                        rewardDialog.setAdView(adView);
+                        rewardDialog.setAdView(maxAdView);
                         loadBannerAd();
                     }
                 } else {
@@ -278,7 +278,7 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
 
         if(bannerLoaded) {
             dialogShowing = true;
-            rewardDialog.setAdView(adView);
+            rewardDialog.setAdView(Settings.getAdPlatform() == 1 ? maxAdView : adView);
             loadBannerAd();
         }
     }
@@ -359,7 +359,7 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
                     // showing.
                     if(rewardDialog != null && rewardDialog.isShowing() && !dialogShowing) {
                         dialogShowing = true;
-                        rewardDialog.setAdView(adView);
+                        rewardDialog.setAdView(maxAdView);
                         loadBannerAd();
                     }
                 }

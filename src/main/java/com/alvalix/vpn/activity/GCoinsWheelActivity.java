@@ -103,7 +103,7 @@ public class GCoinsWheelActivity extends BaseActivity implements EarnRewardDialo
             // showing.
             if (adLoaded) {
                 spinAdPending = true;
-                addTimesDialog.setBannerAd(adView);
+                addTimesDialog.setBannerAd(Settings.getAdPlatform() == 1 ? maxAdView : adView);
                 loadBannerAd();
             }
         } else {
@@ -149,7 +149,7 @@ public class GCoinsWheelActivity extends BaseActivity implements EarnRewardDialo
                     wheelDialog.showEarned(prize, GCoinsWheelActivity.this);
                     if (adLoaded) {
                         spinAdPending = true;
-                        wheelDialog.setAdView(adView);
+                        wheelDialog.setAdView(Settings.getAdPlatform() == 1 ? maxAdView : adView);
                         loadBannerAd();
                     }
                 }
@@ -179,11 +179,11 @@ public class GCoinsWheelActivity extends BaseActivity implements EarnRewardDialo
                     adLoaded = true;
                     if (addTimesDialog != null && addTimesDialog.isShowing() && !spinAdPending) {
                         spinAdPending = true;
-                        addTimesDialog.setBannerAd(adView);
+                        addTimesDialog.setBannerAd(maxAdView);
                         loadBannerAd();
                     } else if (wheelDialog != null && wheelDialog.isShowing() && !spinAdPending) {
                         spinAdPending = true;
-                        wheelDialog.setAdView(adView);
+                        wheelDialog.setAdView(maxAdView);
                         loadBannerAd();
                     }
                 }

@@ -205,7 +205,7 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
                 resultDialog.showEarned(reward, LuckyWheelActivity.this);
                 if (adLoaded) {
                     adShown = true;
-                    resultDialog.setAdView(bannerAd);
+                    resultDialog.setAdView(Settings.getAdPlatform() == 1 ? maxBannerAd : bannerAd);
                     // That banner now belongs to the dialog, so start loading a fresh one for the
                     // next dialog.
                     loadBanner();
@@ -257,7 +257,7 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
 
             if (adLoaded) {
                 adShown = true;
-                rewardAds.setBannerAd(bannerAd);
+                rewardAds.setBannerAd(Settings.getAdPlatform() == 1 ? maxBannerAd : bannerAd);
                 loadBanner();
             }
         } else {
@@ -287,11 +287,11 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
                     // them gets each banner.
                     if (rewardAds != null && rewardAds.isShowing() && !adShown) {
                         adShown = true;
-                        rewardAds.setBannerAd(bannerAd);
+                        rewardAds.setBannerAd(maxBannerAd);
                         loadBanner();
                     } else if (resultDialog != null && resultDialog.isShowing() && !adShown) {
                         adShown = true;
-                        resultDialog.setAdView(bannerAd);
+                        resultDialog.setAdView(maxBannerAd);
                         loadBanner();
                     }
                 }

@@ -22,7 +22,6 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.alvalix.vpn.base.BaseApplication;
 import com.free.connect.vpn.proxy.R;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -242,7 +241,7 @@ public class AddTimesDialog {
      * A View can have only one parent, so adView is detached first, since addView would throw
      * otherwise. Any earlier banner in adLayout is dropped.
      */
-    public void setBannerAd(AdView adView) {
+    public void setBannerAd(View adView) {
         if (adView != null) {
             if (adView.getParent() != null) {
                 ((ViewGroup) adView.getParent()).removeView(adView);

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.free.connect.vpn.proxy.R;
-import com.google.android.gms.ads.AdView;
 
 /**
  * Shows an earned-coins amount above a banner slot. The dialog field is public, so callers can
@@ -57,7 +56,7 @@ public class EarnDialog {
 	 * An Android view can have only one parent, so the banner is detached from its current parent
 	 * before being added here. A null adView leaves the container unchanged.
 	 */
-	public void setAdView(AdView adView) {
+	public void setAdView(View adView) {
 		if (adView != null) {
 			if (adView.getParent() != null) {
 				((ViewGroup) adView.getParent()).removeView(adView);

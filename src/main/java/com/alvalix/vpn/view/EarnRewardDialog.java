@@ -27,7 +27,6 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.alvalix.vpn.activity.NativeAdActivity;
 import com.alvalix.vpn.base.BaseApplication;
 import com.free.connect.vpn.proxy.R;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
@@ -399,7 +398,7 @@ public class EarnRewardDialog {
 	/**
 	 * Same detach-then-add as EarnDialog, because a view may have only one parent.
 	 */
-	public void setAdView(AdView adView) {
+	public void setAdView(View adView) {
 		if (adView != null) {
 			if (adView.getParent() != null) {
 				((ViewGroup) adView.getParent()).removeView(adView);

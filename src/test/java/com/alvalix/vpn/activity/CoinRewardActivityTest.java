@@ -3,10 +3,13 @@ package com.alvalix.vpn.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvalix.vpn.Host;
+import com.applovin.mediation.ads.MaxAdView;
 import com.free.connect.vpn.proxy.R;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import app.prefs.Settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,5 +151,34 @@ public class CoinRewardActivityTest {
         Host.idleFor(1000);
         assertEquals(600, Settings.getInt2("COINS", 0));
         assertEquals("600", text(coins, R.id.coins_text));
+    }
+
+    @Test
+    public void theEarnedDialogShowsTheMaxBanner() {
+        CoinRewardActivity coins = openCoins();
+        ShadowDialog.getLatestDialog().dismiss();
+        // a video, then an image ad: each earned dialog takes the banner loaded meanwhile
+        coins.findViewById(R.id.task1).performClick();
+        Host.idleFor(1000);
+        Dialog earned = ShadowDialog.getLatestDialog();
+        ViewGroup slot = earned.findViewById(R.id.ad_layout);
+        View banner = slot.getChildAt(0);
+        assertTrue(banner instanceof MaxAdView);
+        earned.findViewById(R.id.close).performClick();
+        coins.findViewById(R.id.task5).performClick();
+        Host.idleFor(1000);
+        assertNotSame(banner, slot.getChildAt(0));
+
+        // a video and an image ad tapped at once: the image's dialog opens while the next banner
+        // still loads, and takes it when it comes
+        earned.findViewById(R.id.close).performClick();
+        coins.findViewById(R.id.task1).performClick();
+        coins.findViewById(R.id.task5).performClick();
+        while (Settings.getInt2("COINS", 0) < 1100) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        banner = slot.getChildAt(0);
+        Host.idleFor(1000);
+        assertNotSame(banner, slot.getChildAt(0));
     }
 }

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvalix.vpn.Host;
 import com.alvalix.vpn.view.EarnRewardDialog;
+import com.applovin.mediation.ads.MaxAdView;
 import com.free.connect.vpn.proxy.R;
 
 import org.junit.After;
@@ -63,6 +65,7 @@ public class CoinWheelActivityTest {
         assertTrue(PRIZES.contains(prize));
         assertEquals(coinsBefore + prize, Settings.getInt2("COINS", 0));
         assertEquals("" + (coinsBefore + prize), text(wheel.getWindow().getDecorView(), R.id.coins));
+        assertTrue(((ViewGroup) result.findViewById(R.id.ad_layout)).getChildAt(0) instanceof MaxAdView);
         String offer = text(result.getWindow().getDecorView(), R.id.doubleOrtripleText);
         View button = result.findViewById(R.id.doubleOrtriple);
         if (prize == 300) {
@@ -141,5 +144,15 @@ public class CoinWheelActivityTest {
         Host.idleFor(5000);
         checkResult(wheel, 0, null);
         assertEquals(3, Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3));
+    }
+
+    @Test
+    public void outOfSpinsTheAddTimesDialogTakesTheBannerAsItLoads() {
+        Settings.setInt("GCOINS_WHEEL_LEFT_TIMES", 0);
+        Activity wheel = openWheel(R.id.task2, GCoinsWheelActivity.class);
+        wheel.findViewById(R.id.go).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        Host.idleFor(1000);
+        assertTrue(((ViewGroup) add.findViewById(R.id.ad_layout)).getChildAt(0) instanceof MaxAdView);
     }
 }

@@ -3,10 +3,12 @@ package com.alvalix.vpn.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvalix.vpn.Host;
 import com.alvalix.vpn.view.LuckyMonkeyPanelView;
+import com.applovin.mediation.ads.MaxAdView;
 import com.free.connect.vpn.proxy.R;
 
 import org.junit.After;
@@ -78,5 +80,15 @@ public class LuckyWheelActivityTest {
         Host.idleFor(1000);
         assertEquals(6, Settings.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3));
         assertEquals(3, Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3));
+    }
+
+    @Test
+    public void outOfSpinsTheAddTimesDialogTakesTheBannerAsItLoads() {
+        Settings.setInt("LUCKY_WHEEL_LEFT_TIMES", 0);
+        Activity lucky = CoinWheelActivityTest.openWheel(R.id.task3, LuckyWheelActivity.class);
+        lucky.findViewById(R.id.btn_action).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        Host.idleFor(1000);
+        assertTrue(((ViewGroup) add.findViewById(R.id.ad_layout)).getChildAt(0) instanceof MaxAdView);
     }
 }
