@@ -85,8 +85,8 @@ public class GuidePolicyActivity extends BaseActivity implements AppStateHolder.
     }
 
     /**
-     * Several paths lead here: the timeout, a failed load, the ad closing and the back key. The
-     * navigated flag lets only the first one open HomeActivity.
+     * Several paths lead here: the timeout, a failed load, the ad closing or failing to show and
+     * the back key. The navigated flag lets only the first one open HomeActivity.
      */
     private synchronized void goToHome() {
         if (navigated) {
@@ -108,8 +108,8 @@ public class GuidePolicyActivity extends BaseActivity implements AppStateHolder.
         findViewById(R.id.imageView3).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Once an interstitial is on screen, the timeout does nothing and onAdHidden moves
-                // on instead.
+                // Once an interstitial is on screen, the timeout does nothing and onAdHidden (or
+                // onAdDisplayFailed) moves on instead.
                 if (interstitialShown) {
                     return;
                 }
@@ -211,6 +211,7 @@ public class GuidePolicyActivity extends BaseActivity implements AppStateHolder.
 
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                        goToHome();
                     }
                 });
                 maxInterstitialAd.showAd();

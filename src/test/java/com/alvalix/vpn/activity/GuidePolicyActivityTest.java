@@ -6,6 +6,7 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.alvalix.vpn.Host;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.free.connect.vpn.proxy.R;
 
 import org.junit.After;
@@ -14,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
+import app.ads2.AdLoadListener;
 import app.ads2.InterstitialAdPool;
 import app.prefs.Settings;
 
@@ -65,5 +70,36 @@ public class GuidePolicyActivityTest {
         assertEquals(HomeActivity.class.getName(), next(third));
         assertEquals(1, Settings.getInt2("SPLASH_AD_STEP_CURRENT", 0));
         assertFalse(InterstitialAdPool.getInstance().hasAd());
+
+        // A splash ad that loads but then fails to show still leads home, with no hide event to
+        // wait for. Only created, the splash's load is still pending: as it completes, the pooled
+        // ad is swapped for one never filled, whose display fails.
+        GuidePolicyActivity fourth = Robolectric.buildActivity(GuidePolicyActivity.class).create().get();
+        AdLoadListener splash = InterstitialAdPool.getInstance().listener;
+        InterstitialAdPool.getInstance().listener = new AdLoadListener() {
+            @Override
+            public void onLoadFailed() {
+                splash.onLoadFailed();
+            }
+
+            @Override
+            public void onLoaded() {
+                pooledAds().set(0, new MaxInterstitialAd("splash", fourth));
+                splash.onLoaded();
+            }
+        };
+        Host.idleFor(500);
+        assertEquals(HomeActivity.class.getName(), next(fourth));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MaxInterstitialAd> pooledAds() {
+        try {
+            Field ads = InterstitialAdPool.class.getDeclaredField("ads");
+            ads.setAccessible(true);
+            return (List<MaxInterstitialAd>) ads.get(InterstitialAdPool.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
