@@ -532,6 +532,7 @@ public class HomeActivity extends BaseActivity
   /**
    * The overlay is shown first, and the listener is attached and the ad shown 1 s later. adShowing
    * stays true until the ad is displayed, and until then the back key cannot dismiss the overlay.
+   * An ad that fails to display hides the overlay at once.
    */
   private void showMaxInterstitial(MaxInterstitialAd interstitialAd) {
     adShowing = true;
@@ -580,7 +581,8 @@ public class HomeActivity extends BaseActivity
 
                   @Override
                   public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+                    adLayout.setVisibility(View.GONE);
+                    adShowing = false;
                   }
                 });
             interstitialAd.showAd();

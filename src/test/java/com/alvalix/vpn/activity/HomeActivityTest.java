@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alvalix.vpn.Host;
 import com.alvalix.vpn.view.HomeDialogAdView;
 import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.free.connect.vpn.proxy.R;
 
@@ -365,7 +366,7 @@ public class HomeActivityTest {
 
     /** Job 19: back from the background, home shows the relive interstitial over the relive layout. */
     @Test
-    public void returnFromBackgroundShowsTheReliveInterstitial() {
+    public void returnFromBackgroundShowsTheReliveInterstitial() throws Exception {
         openHome(false, "127.0.0.1");
         SimpleInterstitialAdLoader.getInstance().load(null); // as the connect-result page preloads it
         Host.idleFor(100);
@@ -378,5 +379,20 @@ public class HomeActivityTest {
         assertFalse(AdManager.getInstance().hasReliveAd());
         Host.idleFor(1500); // shown after 1 s; displayed and closed, the overlay goes
         assertEquals(View.GONE, overlay.getVisibility());
+
+        // The next relive ad fails to show (one never filled): the overlay goes all the same.
+        reliveAds().set(0, new MaxInterstitialAd("relive", home));
+        controller.pause().stop();
+        controller.restart().resume();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        Host.idleFor(1500);
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MaxInterstitialAd> reliveAds() throws Exception {
+        Field ads = SimpleInterstitialAdLoader.class.getDeclaredField("ads");
+        ads.setAccessible(true);
+        return (List<MaxInterstitialAd>) ads.get(SimpleInterstitialAdLoader.getInstance());
     }
 }
