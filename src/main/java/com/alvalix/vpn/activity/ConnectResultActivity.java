@@ -143,7 +143,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         serverIcon = (AppCompatImageView) findViewById(R.id.server_icon);
         Drawable drawable = CountryFlags.getFlagDrawable(this, VpnManager2.getInstance().getProfile().countryCode);
 
-        if (drawable != null && !VpnManager2.getInstance().getProfile().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
+        if (drawable != null && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager2.getInstance().getProfile().name)) {
             serverIcon.setImageDrawable(drawable);
         } else {
             serverIcon.setImageDrawable(CountryFlags.getDrawableById(this, R.drawable.icon_default));

@@ -802,7 +802,7 @@ public class HomeActivity extends BaseActivity
     ServerConfig profile = VpnManager2.getInstance().getProfile();
     if (profile != null) {
       Drawable icon;
-      if (profile.name.equals(getString(R.string.server_name_default))) {
+      if (getString(R.string.server_name_default).equals(profile.name)) {
         profile.name = getString(R.string.server_name_default);
         icon = CountryFlags.getDrawableById(getApplicationContext(), R.drawable.icon_default);
       } else {

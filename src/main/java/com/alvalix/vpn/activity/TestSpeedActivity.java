@@ -104,7 +104,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
         serverIcon = findViewById(R.id.server_icon);
         Drawable serverIconDrawable = CountryFlags.getFlagDrawable(this, VpnManager2.getInstance().getProfile().countryCode);
         if (serverIconDrawable != null
-                && !VpnManager2.getInstance().getProfile().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
+                && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager2.getInstance().getProfile().name)) {
             serverIcon.setImageDrawable(serverIconDrawable);
         } else {
             serverIcon.setImageDrawable(CountryFlags.getDrawableById(this, R.drawable.icon_default));

@@ -1,7 +1,9 @@
 package com.alvalix.vpn.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvalix.vpn.Host;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import app.ads.CountryFlags;
 import app.ads.ServerConfig;
 import app.ads.VpnManager2;
 import app.prefs.Settings;
@@ -72,5 +75,28 @@ public class ConnectResultActivityTest {
         ConnectResultActivity again = Robolectric.buildActivity(ConnectResultActivity.class).setup().get();
         again.findViewById(R.id.close).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    /** A server with a country code but no name: the result, speed-test and home screens show it with its flag. */
+    @Test
+    public void serverWithoutANameShowsItsFlag() throws Exception {
+        Host.bindVpnService();
+        ServerConfig server = new ServerConfig();
+        server.countryCode = "US";
+        server.profile = VpnManager2.getInstance().createProfile("203.0.113.1");
+        VpnManager2.getInstance().listener = server;
+        Drawable.ConstantState flag = CountryFlags.getFlagDrawable(RuntimeEnvironment.getApplication(), "US").getConstantState();
+
+        ConnectResultActivity page = Robolectric.buildActivity(ConnectResultActivity.class).setup().get();
+        assertEquals(flag, ((ImageView) page.findViewById(R.id.server_icon)).getDrawable().getConstantState());
+        Settings.setString("ping_host", "127.0.0.1");
+        TestSpeedActivity speed = Robolectric.buildActivity(TestSpeedActivity.class).setup().get();
+        assertEquals(flag, ((ImageView) speed.findViewById(R.id.server_icon)).getDrawable().getConstantState());
+        for (int i = 0; i < 200 && speed.findViewById(R.id.loading_layout).getVisibility() != View.GONE; i++) {
+            Thread.sleep(50);
+            Host.idleFor(10);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(flag, ((ImageView) home.findViewById(R.id.main_conn_region_icon)).getDrawable().getConstantState());
     }
 }
