@@ -61,12 +61,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }
         String messageWrote = messageInput.getText().toString();
         if (!TextUtils.isEmpty(messageWrote)) {
-            str.append("&")
-                    .append("others:")
+            str.append("others:")
                     .append(messageWrote);
         }
         String feedback = str.toString();
-        if (feedback.startsWith("#")) {
+        if (feedback.startsWith("&")) {
             feedback = feedback.substring(1, feedback.length());
         }
         // Only one trailing "&" is removed. A typed message never ends the string with a
@@ -171,6 +170,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.feed_problem_group_q4:
                 problemOption4.setChecked(!problemOption4.isChecked());
+                break;
+            case R.id.feed_snap_email:
+                sendFeedbackEmail(collectFeedback());
                 break;
 
         }
