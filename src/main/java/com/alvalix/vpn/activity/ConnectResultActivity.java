@@ -373,6 +373,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
 
     // Animates a star; without a score it lights the next star in turn and enables the star clicks afterwards.
     public void animateStar(ImageView view, boolean hasScore) {
+        // A chosen score marks the page rated, so back no longer restarts the run over it.
+        if (hasScore) hasRated = true;
 
         // Star 1 is yellow in every state, including any chosen score, so it is set first.
         star1.setImageResource(R.drawable.vpn_star_yellow);
