@@ -203,7 +203,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
     /**
      * The ping runs on a background thread. Its result is posted to the main-thread handler
      * because views may only be touched there. The overlay shown here is hidden again in both
-     * outcomes.
+     * outcomes, unless the screen was closed first.
      */
     private void runSpeedTest() {
         findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
@@ -215,6 +215,8 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A result that comes after the screen was closed is dropped.
+                        if (isFinishing()) return;
                         // Success means the ping text is non-empty and contains "Success".
                         if (!TextUtils.isEmpty(result.getText()) && result.getText().contains("Success")) {
                             speedTested = true;
