@@ -9,7 +9,6 @@ import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -37,7 +36,7 @@ import app.prefs.Settings;
  * may show an interstitial before opening HomeActivity.
  */
 public class GuidePolicyActivity extends BaseActivity implements AppStateHolder.Listener {
-    private RelativeLayout splashLayout;
+    private View splashLayout;
     private long startTime;
 
     private boolean interstitialShown = false;
@@ -63,6 +62,7 @@ public class GuidePolicyActivity extends BaseActivity implements AppStateHolder.
         }
         if (Settings.getBoolean2("privacy_policy", false)) {
             setContentView(R.layout.activity_guide_policy_ad);
+            splashLayout = findViewById(R.id.splash_layout);
             // Example with step 3: counters 1 and 2 show the ad when one is ready; 3 skips it and
             // resets the counter to 1.
             if (AdEventLogger.isSplashAdReady() && Settings.getBoolean2("SPLASH_ENABLE", true) && Settings.getInt2("SPLASH_AD_STEP_CURRENT", 1) % Settings.getInt2("SPLASH_AD_STEP", 3) != 0) {
