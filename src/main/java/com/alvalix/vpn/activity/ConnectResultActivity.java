@@ -143,7 +143,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         serverIcon = (AppCompatImageView) findViewById(R.id.server_icon);
         Drawable drawable = CountryFlags.getFlagDrawable(this, VpnManager2.getInstance().getProfile().countryCode);
 
-        if (drawable != null && !VpnManager2.getInstance().getProfile().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
+        if (drawable != null && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager2.getInstance().getProfile().name)) {
             serverIcon.setImageDrawable(drawable);
         } else {
             serverIcon.setImageDrawable(CountryFlags.getDrawableById(this, R.drawable.icon_default));
@@ -373,6 +373,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
 
     // Animates a star; without a score it lights the next star in turn and enables the star clicks afterwards.
     public void animateStar(ImageView view, boolean hasScore) {
+        // A chosen score marks the page rated, so back no longer restarts the run over it.
+        if (hasScore) hasRated = true;
 
         // Star 1 is yellow in every state, including any chosen score, so it is set first.
         star1.setImageResource(R.drawable.vpn_star_yellow);

@@ -104,7 +104,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
         serverIcon = findViewById(R.id.server_icon);
         Drawable serverIconDrawable = CountryFlags.getFlagDrawable(this, VpnManager2.getInstance().getProfile().countryCode);
         if (serverIconDrawable != null
-                && !VpnManager2.getInstance().getProfile().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
+                && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager2.getInstance().getProfile().name)) {
             serverIcon.setImageDrawable(serverIconDrawable);
         } else {
             serverIcon.setImageDrawable(CountryFlags.getDrawableById(this, R.drawable.icon_default));
@@ -203,7 +203,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
     /**
      * The ping runs on a background thread. Its result is posted to the main-thread handler
      * because views may only be touched there. The overlay shown here is hidden again in both
-     * outcomes.
+     * outcomes, unless the screen was closed first.
      */
     private void runSpeedTest() {
         findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
@@ -215,6 +215,8 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A result that comes after the screen was closed is dropped.
+                        if (isFinishing()) return;
                         // Success means the ping text is non-empty and contains "Success".
                         if (!TextUtils.isEmpty(result.getText()) && result.getText().contains("Success")) {
                             speedTested = true;
