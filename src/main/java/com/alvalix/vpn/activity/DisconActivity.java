@@ -74,7 +74,7 @@ public class DisconActivity extends BaseActivity {
         countdown.setText(getIntent().getStringExtra("duration"));
 
         Drawable drawable = CountryFlags.getFlagDrawable(this, VpnManager2.getInstance().getProfile().countryCode);
-        if (drawable != null && !VpnManager2.getInstance().getProfile().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
+        if (drawable != null && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager2.getInstance().getProfile().name)) {
             ImageView serverIcon = (ImageView) findViewById(R.id.server_icon);
             serverIcon.setImageDrawable(drawable);
         } else {

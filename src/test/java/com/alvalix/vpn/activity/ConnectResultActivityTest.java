@@ -77,7 +77,7 @@ public class ConnectResultActivityTest {
         assertTrue(again.isFinishing());
     }
 
-    /** A server with a country code but no name: the result, speed-test and home screens show it with its flag. */
+    /** A server with a country code but no name: the result, speed-test, home and disconnect screens show it with its flag. */
     @Test
     public void serverWithoutANameShowsItsFlag() throws Exception {
         Host.bindVpnService();
@@ -98,5 +98,7 @@ public class ConnectResultActivityTest {
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(flag, ((ImageView) home.findViewById(R.id.main_conn_region_icon)).getDrawable().getConstantState());
+        DisconActivity disconnected = Robolectric.buildActivity(DisconActivity.class).setup().get();
+        assertEquals(flag, ((ImageView) disconnected.findViewById(R.id.server_icon)).getDrawable().getConstantState());
     }
 }
