@@ -45,7 +45,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         // background. inAdActivity suppresses the event when the app last left from the ad screen.
         if (this.activityCount <= 0
                 && "com.alvalix.vpn.activity.HomeActivity".equals(activity.getClass().getName())
-                && Settings.getBoolean2("RELIVE_ENABLE", true)
+                && Settings.getBoolean("RELIVE_ENABLE", true)
                 && !this.inAdActivity) {
             if (!BaseApplication.getInstance().adShowing) {
                 EventBus.getDefault().post(new ReliveAdEvent());

@@ -23,7 +23,7 @@ public class AdEventLogger {
     public static boolean isEnabled() {
         boolean enabled = Settings.getAdShowCountCurrent() < Settings.getAdShowCount()
                 && Settings.getAdClickCountCurrent() < Settings.getAdClickCount();
-        if (!enabled && !Settings.getBoolean2("IS_REPORT_AD_LIMITED", false)) {
+        if (!enabled && !Settings.getBoolean("IS_REPORT_AD_LIMITED", false)) {
             Settings.setBoolean("IS_REPORT_AD_LIMITED", true);
             AnalyticsLogger.logEventWithParam("AdLimited", "type", "all");
         }
@@ -36,7 +36,7 @@ public class AdEventLogger {
     public static boolean isAdLoadAllowed() {
         boolean allowed = Settings.getAdShowCountCurrent() < Settings.getAdShowCount()
                 && Settings.getConpageAdClickCountCurrent() < Settings.getConpageAdClickCount();
-        if (!allowed && !Settings.getBoolean2("IS_REPORT_AD_LIMITED_CONPAGE", false)) {
+        if (!allowed && !Settings.getBoolean("IS_REPORT_AD_LIMITED_CONPAGE", false)) {
             Settings.setBoolean("IS_REPORT_AD_LIMITED_CONPAGE", true);
             AnalyticsLogger.logEventWithParam("AdLimited", "type", "conpage");
         }

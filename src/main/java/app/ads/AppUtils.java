@@ -94,7 +94,7 @@ public class AppUtils {
      * counts as expired.
      */
     public static boolean isFastServerExpired() {
-        return Settings.getLong2("FAST_SERVER_EXPIRED_DATE", 0) <= System.currentTimeMillis();
+        return Settings.getLong("FAST_SERVER_EXPIRED_DATE", 0) <= System.currentTimeMillis();
     }
 
     /**
@@ -123,7 +123,7 @@ public class AppUtils {
             default:
                 return false;
         }
-        int coins = Settings.getInt2("COINS", 0);
+        int coins = Settings.getInt("COINS", 0);
         if (coins < price) {
             Toast.makeText(BaseApplication.getInstance(), R.string.coins_not_enough,
                     Toast.LENGTH_SHORT).show();
@@ -131,7 +131,7 @@ public class AppUtils {
         }
         Settings.setInt("COINS", coins - price);
         long start = Math.max(System.currentTimeMillis(),
-                Settings.getLong2("FAST_SERVER_EXPIRED_DATE", 0));
+                Settings.getLong("FAST_SERVER_EXPIRED_DATE", 0));
         Settings.setLong("FAST_SERVER_EXPIRED_DATE", start + days * 24 * 60 * 60 * 1000L);
         Toast.makeText(BaseApplication.getInstance(), R.string.fast_server_exchanged,
                 Toast.LENGTH_SHORT).show();
@@ -139,7 +139,7 @@ public class AppUtils {
     }
 
     public static void addCoins(int coins) {
-        Settings.setInt("COINS", Settings.getInt2("COINS", 0) + coins);
+        Settings.setInt("COINS", Settings.getInt("COINS", 0) + coins);
     }
 
     /**
@@ -219,7 +219,7 @@ public class AppUtils {
      */
     public static StampedText pingGoogle() {
         StampedText result = new StampedText();
-        String host = Settings.getString2("ping_host", "www.google.com");
+        String host = Settings.getString("ping_host", "www.google.com");
         try {
             long start = System.currentTimeMillis();
             boolean reachable = InetAddress.getByName(host).isReachable(3000);

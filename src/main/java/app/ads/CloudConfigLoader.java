@@ -279,7 +279,7 @@ public class CloudConfigLoader {
             @Override
             public void run() {
                 super.run();
-                requestConfig(Settings.getString2("api_base_url", "https://api.example") + "/getCloudConfig");
+                requestConfig(Settings.getString("api_base_url", "https://api.example") + "/getCloudConfig");
             }
 
             // On failure the request is retried once.

@@ -42,7 +42,7 @@ public class ServerRefresher {
         }
         refreshing = true;
         // With watchCache set, a list fetched within the last hour is reused.
-        if (!watchCache || System.currentTimeMillis() - Settings.getLong2("server_refresh_time", 0L) > 3600000L) {
+        if (!watchCache || System.currentTimeMillis() - Settings.getLong("server_refresh_time", 0L) > 3600000L) {
             // Here 3600000 ms is one hour. Without watchCache a fetch always starts.
             new Thread() {
 
@@ -51,7 +51,7 @@ public class ServerRefresher {
                 @Override
                 public void run() {
                     super.run();
-                    requestServers(Settings.getString2("api_base_url", "https://api.example") + "/getServer");
+                    requestServers(Settings.getString("api_base_url", "https://api.example") + "/getServer");
                 }
 
                 // Retries twice; after that the bundled server list is used on network errors.

@@ -159,7 +159,7 @@ public class VpnManager2 {
      * does not ask the listener to connect: the caller connects itself.
      */
     public void loadSavedServers() {
-        String serverData = Settings.getString2("server_data_key_new", "");
+        String serverData = Settings.getString("server_data_key_new", "");
         ServerList serverList = AppUtils.parseServerList(serverData);
         if (serverList != null && !serverList.getServers().isEmpty()) {
             List<ServerBean> servers = serverList.getServers();

@@ -9,7 +9,7 @@ import android.app.Application;
 public class Settings {
     public static Application app;
 
-    public static long getLong2(String key, long def) {
+    public static long getLong(String key, long def) {
         return app.getSharedPreferences("vpn_preference", 0).getLong(key, def);
     }
 
@@ -19,7 +19,7 @@ public class Settings {
 
     public static String getMaxCoinsInId() {
         // Ad id getters default to the text "[]", so a missing key never reads as null.
-        return getString2("MAX_COINS_IN_ID", "[]");
+        return getString("MAX_COINS_IN_ID", "[]");
     }
 
     public static void setHomeAdId(String id) {
@@ -27,7 +27,7 @@ public class Settings {
     }
 
     public static String getMaxCoinsRewardId() {
-        return getString2("MAX_COINS_REWARD_ID", "[]");
+        return getString("MAX_COINS_REWARD_ID", "[]");
     }
 
     public static void setMaxCoinsInId(String id) {
@@ -35,7 +35,7 @@ public class Settings {
     }
 
     public static String getMaxConnectedId() {
-        return getString2("MAX_CONNECTED_ID", "[]");
+        return getString("MAX_CONNECTED_ID", "[]");
     }
 
     public static void setMaxCoinsRewardId(String id) {
@@ -43,7 +43,7 @@ public class Settings {
     }
 
     public static String getMaxDisconId() {
-        return getString2("MAX_DISCON_ID", "[]");
+        return getString("MAX_DISCON_ID", "[]");
     }
 
     public static void setMaxConnectedId(String id) {
@@ -51,7 +51,7 @@ public class Settings {
     }
 
     public static String getMaxFreeServerId() {
-        return getString2("MAX_FREESERVER_ID", "[]");
+        return getString("MAX_FREESERVER_ID", "[]");
     }
 
     public static void setMaxDisconId(String id) {
@@ -61,7 +61,7 @@ public class Settings {
     public static String getMaxHomeAdId() {
         // Unlike the other MAX_ ids, this one defaults to a fixed literal rather than "[]". It is
         // stored apart from home_ad_id.
-        return getString2("MAX_HOME_AD_ID", "YOUR_MAX_HOME_AD_UNIT_ID");
+        return getString("MAX_HOME_AD_ID", "YOUR_MAX_HOME_AD_UNIT_ID");
     }
 
     public static void setMaxFreeServerId(String id) {
@@ -69,7 +69,7 @@ public class Settings {
     }
 
     public static String getMaxHotstartId() {
-        return getString2("MAX_HOTSTART_ID", "[]");
+        return getString("MAX_HOTSTART_ID", "[]");
     }
 
     public static void setMaxHomeAdId(String id) {
@@ -77,7 +77,7 @@ public class Settings {
     }
 
     public static String getMaxMrecId() {
-        return getString2("MAX_MREC_ID", "[]");
+        return getString("MAX_MREC_ID", "[]");
     }
 
     public static void setMaxHotstartId(String id) {
@@ -85,7 +85,7 @@ public class Settings {
     }
 
     public static String getMaxRewardId() {
-        return getString2("MAX_REWARD_ID", "[]");
+        return getString("MAX_REWARD_ID", "[]");
     }
 
     public static void setMaxMrecId(String id) {
@@ -93,7 +93,7 @@ public class Settings {
     }
 
     public static String getMaxSplashId() {
-        return getString2("MAX_SPLASH_ID", "[]");
+        return getString("MAX_SPLASH_ID", "[]");
     }
 
     public static void setMaxRewardId(String id) {
@@ -101,7 +101,7 @@ public class Settings {
     }
 
     public static String getMaxTestspeedId() {
-        return getString2("MAX_TESTSPEED_ID", "[]");
+        return getString("MAX_TESTSPEED_ID", "[]");
     }
 
     public static void setMaxSplashId(String id) {
@@ -109,7 +109,7 @@ public class Settings {
     }
 
     public static int getNativeAdLayout() {
-        return getInt2("native_ad_layout", 1);
+        return getInt("native_ad_layout", 1);
     }
 
     public static void setMaxTestspeedId(String id) {
@@ -117,7 +117,7 @@ public class Settings {
     }
 
     public static String getReliveInId() {
-        return getString2("relive_in_id", "[]");
+        return getString("relive_in_id", "[]");
     }
 
     public static void setNativeAdLayout(int style) {
@@ -125,7 +125,7 @@ public class Settings {
     }
 
     public static String getReliveInRealId() {
-        return getString2("relive_in_real_id", "[]");
+        return getString("relive_in_real_id", "[]");
     }
 
     public static void setReliveInId(String id) {
@@ -133,7 +133,7 @@ public class Settings {
     }
 
     public static String getReliveOpenId() {
-        return getString2("relive_open_id", "[]");
+        return getString("relive_open_id", "[]");
     }
 
     public static void setReliveInRealId(String id) {
@@ -141,7 +141,7 @@ public class Settings {
     }
 
     public static String getRewardId() {
-        return getString2("reward_id", "[]");
+        return getString("reward_id", "[]");
     }
 
     public static void setReliveOpenId(String id) {
@@ -153,14 +153,14 @@ public class Settings {
      * ints.
      */
     public static int getSplashAdWaitTime() {
-        return getInt2("splash_ad_wait_time", 10000);
+        return getInt("splash_ad_wait_time", 10000);
     }
 
     public static void setRewardId(String id) {
         setString("reward_id", id);
     }
 
-    public static String getString2(String key, String def) {
+    public static String getString(String key, String def) {
         return app.getSharedPreferences("vpn_preference", 0).getString(key, def);
     }
 
@@ -169,7 +169,7 @@ public class Settings {
     }
 
     public static String getTestspeedInId() {
-        return getString2("TESTSPEED_IN_ID", "[]");
+        return getString("TESTSPEED_IN_ID", "[]");
     }
 
     public static void setSplashAdWaitTime(int time) {
@@ -177,7 +177,7 @@ public class Settings {
     }
 
     public static String getTestspeedResultId() {
-        return getString2("TESTSPEED_RESULT_ID", "[]");
+        return getString("TESTSPEED_RESULT_ID", "[]");
     }
 
     public static void setSplashId(String id) {
@@ -188,7 +188,7 @@ public class Settings {
      * Defaults to the empty string, not "[]" like the id keys.
      */
     public static String getUid() {
-        return getString2("uid", "");
+        return getString("uid", "");
     }
 
     public static void setSplashInId(String id) {
@@ -232,7 +232,7 @@ public class Settings {
     }
 
     public static String getAid() {
-        return getString2("aid", "[]");
+        return getString("aid", "[]");
     }
 
     public static void setAid(String id) {
@@ -240,7 +240,7 @@ public class Settings {
     }
 
     public static boolean isAdCanBack() {
-        return getBoolean2("ad_can_back", false);
+        return getBoolean("ad_can_back", false);
     }
 
     public static void setAdCanBack(boolean v) {
@@ -251,7 +251,7 @@ public class Settings {
      * Returns 0 when no clear time has been stored.
      */
     public static long getAdClearTime() {
-        return getLong2("ad_clear_time", 0);
+        return getLong("ad_clear_time", 0);
     }
 
     public static void setAdClearTime(long t) {
@@ -263,7 +263,7 @@ public class Settings {
      * keys, so resetting one leaves the other unchanged.
      */
     public static int getAdClickCount() {
-        return getInt2("ad_click_count", 5);
+        return getInt("ad_click_count", 5);
     }
 
     public static void setAdClickCount(int c) {
@@ -271,7 +271,7 @@ public class Settings {
     }
 
     public static int getAdClickCountCurrent() {
-        return getInt2("ad_click_count_current", 0);
+        return getInt("ad_click_count_current", 0);
     }
 
     public static void setAdClickCountCurrent(int c) {
@@ -279,7 +279,7 @@ public class Settings {
     }
 
     public static int getAdOpenTypeHotstart() {
-        return getInt2("ad_open_type_hotstart", 2);
+        return getInt("ad_open_type_hotstart", 2);
     }
 
     public static void setAdOpenTypeHotstart(int t) {
@@ -290,7 +290,7 @@ public class Settings {
      * Defaults: platform 1, hotstart open type 2, disconnect ad type 0.
      */
     public static int getAdPlatform() {
-        return getInt2("AD_PLATFORM", 1);
+        return getInt("AD_PLATFORM", 1);
     }
 
     public static void setAdOpenTypeSplash(int t) {
@@ -298,7 +298,7 @@ public class Settings {
     }
 
     public static int getAdShowCount() {
-        return getInt2("ad_show_count", 20);
+        return getInt("ad_show_count", 20);
     }
 
     public static void setAdPlatform(int p) {
@@ -306,7 +306,7 @@ public class Settings {
     }
 
     public static int getAdShowCountCurrent() {
-        return getInt2("ad_show_count_current", 0);
+        return getInt("ad_show_count_current", 0);
     }
 
     public static void setAdShowCount(int c) {
@@ -317,7 +317,7 @@ public class Settings {
      * Defaults to true when never set, while ad_can_back and china_ip default to false.
      */
     public static boolean isAllowProxySelf() {
-        return getBoolean2("allow_proxy_self", true);
+        return getBoolean("allow_proxy_self", true);
     }
 
     public static void setAdShowCountCurrent(int c) {
@@ -327,7 +327,7 @@ public class Settings {
     /**
      * ActivityTracker reads RELIVE_ENABLE through this with default true.
      */
-    public static boolean getBoolean2(String key, boolean def) {
+    public static boolean getBoolean(String key, boolean def) {
         return app.getSharedPreferences("vpn_preference", 0).getBoolean(key, def);
     }
 
@@ -336,7 +336,7 @@ public class Settings {
     }
 
     public static boolean isChinaIp() {
-        return getBoolean2("china_ip", false);
+        return getBoolean("china_ip", false);
     }
 
     public static void setAllowProxySelf(boolean v) {
@@ -344,7 +344,7 @@ public class Settings {
     }
 
     public static String getCoinsInId() {
-        return getString2("COINS_IN_ID", "[]");
+        return getString("COINS_IN_ID", "[]");
     }
 
     public static void setChinaIp(boolean v) {
@@ -352,7 +352,7 @@ public class Settings {
     }
 
     public static String getCoinsRewardId() {
-        return getString2("COINS_REWARD_ID", "[]");
+        return getString("COINS_REWARD_ID", "[]");
     }
 
     public static void setCoinsInId(String id) {
@@ -360,7 +360,7 @@ public class Settings {
     }
 
     public static int getConpageAdClickCount() {
-        return getInt2("conpage_ad_click_count", 5);
+        return getInt("conpage_ad_click_count", 5);
     }
 
     public static void setCoinsRewardId(String id) {
@@ -368,7 +368,7 @@ public class Settings {
     }
 
     public static int getConpageAdClickCountCurrent() {
-        return getInt2("conpage_ad_click_count_current", 0);
+        return getInt("conpage_ad_click_count_current", 0);
     }
 
     public static void setConpageAdClickCount(int c) {
@@ -376,7 +376,7 @@ public class Settings {
     }
 
     public static String getConPageAdId() {
-        return getString2("con_page_ad_id", "[]");
+        return getString("con_page_ad_id", "[]");
     }
 
     public static void setConpageAdClickCountCurrent(int c) {
@@ -388,7 +388,7 @@ public class Settings {
      * than "[]".
      */
     public static String getConPageBackAdId() {
-        return getString2("con_page_back_ad_id", "YOUR_ADMOB_CON_PAGE_BACK_AD_UNIT_ID");
+        return getString("con_page_back_ad_id", "YOUR_ADMOB_CON_PAGE_BACK_AD_UNIT_ID");
     }
 
     public static void setConPageAdId(String id) {
@@ -396,7 +396,7 @@ public class Settings {
     }
 
     public static int getConnectedAdWaitTime() {
-        return getInt2("connected_ad_wait_time", 15000);
+        return getInt("connected_ad_wait_time", 15000);
     }
 
     public static void setConPageBackAdId(String admobId) {
@@ -404,7 +404,7 @@ public class Settings {
     }
 
     public static String getConnectedId() {
-        return getString2("connected_id", "[]");
+        return getString("connected_id", "[]");
     }
 
     public static void setConnectedAdType(int t) {
@@ -412,7 +412,7 @@ public class Settings {
     }
 
     public static int getDisconnectAdType() {
-        return getInt2("disconnect_ad_type", 0);
+        return getInt("disconnect_ad_type", 0);
     }
 
     public static void setConnectedAdWaitTime(int time) {
@@ -424,7 +424,7 @@ public class Settings {
      * the setter of the same key.
      */
     public static String getDisconnectInId() {
-        return getString2("disconnect_in_id", "[]");
+        return getString("disconnect_in_id", "[]");
     }
 
     public static void setConnectedInId(String id) {
@@ -432,7 +432,7 @@ public class Settings {
     }
 
     public static String getDisconnectedInId() {
-        return getString2("disconnected_in_id", "[]");
+        return getString("disconnected_in_id", "[]");
     }
 
     public static void setConnectedId(String id) {
@@ -444,7 +444,7 @@ public class Settings {
      * renaming one orphans values already stored.
      */
     public static String getFreeServerId() {
-        return getString2("FREE_SERVER_ID", "[]");
+        return getString("FREE_SERVER_ID", "[]");
     }
 
     public static void setDisconnectAdType(int t) {
@@ -452,7 +452,7 @@ public class Settings {
     }
 
     public static String getHomeAdId() {
-        return getString2("home_ad_id", "YOUR_ADMOB_HOME_AD_UNIT_ID");
+        return getString("home_ad_id", "YOUR_ADMOB_HOME_AD_UNIT_ID");
     }
 
     public static void setDisconnectInId(String id) {
@@ -460,10 +460,10 @@ public class Settings {
     }
 
     /**
-     * The 2-suffixed getters return def only when the key is absent. A key must always be written
-     * with one type; reading a string key through getInt2 throws ClassCastException.
+     * These getters return def only when the key is absent. A key must always be written
+     * with one type; reading a string key through getInt throws ClassCastException.
      */
-    public static int getInt2(String key, int def) {
+    public static int getInt(String key, int def) {
         return app.getSharedPreferences("vpn_preference", 0).getInt(key, def);
     }
 

@@ -39,10 +39,10 @@ public class CloudConfigLoaderTest {
         } finally {
             server.stop();
         }
-        assertTrue(Settings.getBoolean2("SPLASH_NATIVE_AD_SHOW_TIMER", false));
+        assertTrue(Settings.getBoolean("SPLASH_NATIVE_AD_SHOW_TIMER", false));
         assertEquals(8000, Settings.getConnectedAdWaitTime());
-        assertEquals("admob-app-1", Settings.getString2("admob_id", ""));
-        assertEquals("[\"admob-splash-native-1\",\"admob-splash-native-2\"]", Settings.getString2("splash_id", ""));
+        assertEquals("admob-app-1", Settings.getString("admob_id", ""));
+        assertEquals("[\"admob-splash-native-1\",\"admob-splash-native-2\"]", Settings.getString("splash_id", ""));
         assertEquals("[\"admob-relive-interstitial-1\"]", Settings.getReliveInId());
         assertEquals("[\"admob-relive-interstitial-2\"]", Settings.getReliveInRealId());
         assertEquals("[\"admob-connected-interstitial-1\"]", Settings.getConnectedId());
@@ -56,7 +56,7 @@ public class CloudConfigLoaderTest {
         assertEquals(3, Settings.getConpageAdClickCount());
         assertEquals("[\"aid-1\"]", Settings.getAid());
         assertEquals(1, Settings.getAdOpenTypeHotstart());
-        assertEquals("A new version is available with faster servers and fixes.", Settings.getString2("update_message", ""));
+        assertEquals("A new version is available with faster servers and fixes.", Settings.getString("update_message", ""));
     }
 
     /** A failed answer is retried once, at the configured address, and the second answer is applied. */
@@ -90,9 +90,9 @@ public class CloudConfigLoaderTest {
 
     /** Waits for "is_check", which the served config turns on near the end of its writes. */
     private static void awaitConfig() throws InterruptedException {
-        for (int i = 0; i < 200 && !Settings.getBoolean2("is_check", false); i++) {
+        for (int i = 0; i < 200 && !Settings.getBoolean("is_check", false); i++) {
             Thread.sleep(50);
         }
-        assertTrue("config applied", Settings.getBoolean2("is_check", false));
+        assertTrue("config applied", Settings.getBoolean("is_check", false));
     }
 }

@@ -60,9 +60,9 @@ public class Launch {
             Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
             // Lets the start-up requests (config, server list, store page) store their results.
-            for (int i = 0; i < 200 && (Settings.getString2("update_url", null) == null
-                    || Settings.getLong2("server_refresh_time", 0) == 0
-                    || Settings.getString2("remote_version", null) == null); i++) {
+            for (int i = 0; i < 200 && (Settings.getString("update_url", null) == null
+                    || Settings.getLong("server_refresh_time", 0) == 0
+                    || Settings.getString("remote_version", null) == null); i++) {
                 Host.idleFor(100);
                 Thread.sleep(100);
             }

@@ -96,25 +96,25 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
 
         // The tips dialog shows once. The flag is saved as soon as it is shown, so it stays hidden
         // even if the dialog is dismissed at once.
-        if(!Settings.getBoolean2("HAS_SHOW_GCOINS_TIPS", false)) {
+        if(!Settings.getBoolean("HAS_SHOW_GCOINS_TIPS", false)) {
             new CoinsTipsDialog(this).show();
             Settings.setBoolean("HAS_SHOW_GCOINS_TIPS", true);
         }
     }
 
     private void refreshCoins() {
-        ((TextView) findViewById(R.id.coins_text)).setText(AppUtils.formatNumber("" + Settings.getInt2("COINS", 0)));
+        ((TextView) findViewById(R.id.coins_text)).setText(AppUtils.formatNumber("" + Settings.getInt("COINS", 0)));
 
         // A stored value of 0 means no fast-server time was ever bought, so the expiry label is
         // hidden.
-        if(Settings.getLong2("FAST_SERVER_EXPIRED_DATE", 0) == 0) {
+        if(Settings.getLong("FAST_SERVER_EXPIRED_DATE", 0) == 0) {
             findViewById(R.id.expired).setVisibility(View.GONE);
         } else {
             findViewById(R.id.expired).setVisibility(View.VISIBLE);
             if(AppUtils.isFastServerExpired()) {
                 ((TextView) findViewById(R.id.expired)).setText(R.string.expired);
             } else {
-                Date date = new Date(Settings.getLong2("FAST_SERVER_EXPIRED_DATE", 0));
+                Date date = new Date(Settings.getLong("FAST_SERVER_EXPIRED_DATE", 0));
                 // The date is formatted as month-day-year in the device's default time zone.
                 SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
                 ((TextView) findViewById(R.id.expired)).setText(String.format(getString(R.string.expired_on), sdf.format(date)));
@@ -423,7 +423,7 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
 
         // The 1-day exchange is one-time. Its flag is set only after a successful purchase, and it
         // hides the offer on every later visit.
-        if(Settings.getBoolean2("HAS_EXCHANGE_1_DAY", false)) {
+        if(Settings.getBoolean("HAS_EXCHANGE_1_DAY", false)) {
             findViewById(R.id.exchange1).setVisibility(View.GONE);
         } else {
             findViewById(R.id.exchange1).setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      * reports a ready ad. Only the test-speed button's loading delay depends on this.
      */
     private boolean hasTestSpeedAd() {
-        if (!Settings.getBoolean2("TESTSPEED_AD_ENABLE", true)) return false;
+        if (!Settings.getBoolean("TESTSPEED_AD_ENABLE", true)) return false;
         if (InterstitialAdManager2.getInstance().isAdLoaded()) return true;
         if (ConnectInterstitialAdManager.getInstance().isAdLoaded()) {
             return true;
@@ -86,7 +86,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      * AdMob native sources in order, and the first ready one wins.
      */
     private void showResultAd() {
-        if (!Settings.getBoolean2("con_page_enable", true)) {
+        if (!Settings.getBoolean("con_page_enable", true)) {
             return;
         }
         if (Settings.getAdPlatform() == 1) {
@@ -120,7 +120,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      * later in finish().
      */
     private void showBackAd() {
-        if (Settings.getBoolean2("con_page_back_enable", false)) {
+        if (Settings.getBoolean("con_page_back_enable", false)) {
             if (app.ads.AdManager.getInstance().interstitialAd == null || !app.ads.AdManager.getInstance().loading) {
                 app.ads.AdManager.getInstance().loadInterstitial();
             }
@@ -168,7 +168,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         bindServer();
         bindStars();
 
-        if (Settings.getBoolean2("RELIVE_ENABLE", true)) {
+        if (Settings.getBoolean("RELIVE_ENABLE", true)) {
             if (AdEventLogger.canPreloadReliveAd()) {
                 // Platform 1 preloads a simple interstitial. Otherwise the hot-start type picks
                 // the loader: 0 native, 1 interstitial, any other value app-open.
@@ -221,7 +221,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      */
     private boolean showConnectedAd() {
         boolean showed = false;
-        if (!Settings.getBoolean2("CONNECTED_ENABLE", true)) return false;
+        if (!Settings.getBoolean("CONNECTED_ENABLE", true)) return false;
         if (!BaseApplication.getInstance().activityTracker.inForeground) {
             return showed;
         }
@@ -257,7 +257,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         // The back interstitial is shown after the activity finishes. The reference is cleared so
         // it shows only once.
         super.finish();
-        if (Settings.getBoolean2("con_page_back_enable", false)) {
+        if (Settings.getBoolean("con_page_back_enable", false)) {
             if (app.ads.AdManager.getInstance().interstitialAd != null && app.ads.AdManager.getInstance().interstitialAd.isLoaded()) {
                 app.ads.AdManager.getInstance().interstitialAd.show();
                 app.ads.AdManager.getInstance().interstitialAd = null;

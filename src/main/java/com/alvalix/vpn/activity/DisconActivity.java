@@ -50,7 +50,7 @@ public class DisconActivity extends BaseActivity {
     private void addNativeAdView(UnifiedNativeAd unifiedNativeAd) {
         // The counter is raised before the null check, so a call with a null ad still counts. From
         // the default of 1, the first call stores 2.
-        Settings.setInt("SPLASH_AD_STEP_CURRENT", Settings.getInt2("SPLASH_AD_STEP_CURRENT", 1) + 1);
+        Settings.setInt("SPLASH_AD_STEP_CURRENT", Settings.getInt("SPLASH_AD_STEP_CURRENT", 1) + 1);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.discon_ad_layout, null);
         if (unifiedNativeAd != null) {
             AdEventLogger.populateNativeAdView(unifiedNativeAd, adView);

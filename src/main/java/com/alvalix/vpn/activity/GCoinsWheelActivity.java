@@ -58,11 +58,11 @@ public class GCoinsWheelActivity extends BaseActivity implements EarnRewardDialo
     private void updateTimesLeft(int left) {
         // When nothing is stored, the player starts with 3 spins. A delta of 0 only refreshes the
         // label.
-        int currentTimes = Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
+        int currentTimes = Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3);
         currentTimes += left;
         Settings.setInt("GCOINS_WHEEL_LEFT_TIMES", currentTimes);
 
-        currentTimes = Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
+        currentTimes = Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3);
         // Counts of 0 and 1 both use the singular string.
         if (currentTimes <= 1) {
             TextView times = findViewById(R.id.times);
@@ -91,7 +91,7 @@ public class GCoinsWheelActivity extends BaseActivity implements EarnRewardDialo
     private void startSpin(boolean needCheckTimesLeft) {
         // needCheckTimesLeft false, as sent through onResult, spins without checking or using up a
         // free spin.
-        if (needCheckTimesLeft && Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3) <= 0) {
+        if (needCheckTimesLeft && Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3) <= 0) {
             if (addTimesDialog == null) {
                 addTimesDialog = new AddTimesDialog(GCoinsWheelActivity.this);
                 addTimesDialog.wheelType = 1;
@@ -270,11 +270,11 @@ public class GCoinsWheelActivity extends BaseActivity implements EarnRewardDialo
     private void addCoins(int coin) {
         // Coins start at 0 when nothing is stored. The label is always redrawn from the stored
         // value.
-        int currentCoins = Settings.getInt2("COINS", 0);
+        int currentCoins = Settings.getInt("COINS", 0);
         currentCoins += coin;
         Settings.setInt("COINS", currentCoins);
         TextView coinsText = findViewById(R.id.coins);
-        coinsText.setText("" + Settings.getInt2("COINS", 0));
+        coinsText.setText("" + Settings.getInt("COINS", 0));
     }
 
     private void loadAdIntoLayout() {

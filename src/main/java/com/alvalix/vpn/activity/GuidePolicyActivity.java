@@ -60,15 +60,15 @@ public class GuidePolicyActivity extends BaseActivity implements AppStateHolder.
                 }
             } );
         }
-        if (Settings.getBoolean2("privacy_policy", false)) {
+        if (Settings.getBoolean("privacy_policy", false)) {
             setContentView(R.layout.activity_guide_policy_ad);
             splashLayout = findViewById(R.id.splash_layout);
             // Example with step 3: counters 1 and 2 show the ad when one is ready; 3 skips it and
             // resets the counter to 1.
-            if (AdEventLogger.isSplashAdReady() && Settings.getBoolean2("SPLASH_ENABLE", true) && Settings.getInt2("SPLASH_AD_STEP_CURRENT", 1) % Settings.getInt2("SPLASH_AD_STEP", 3) != 0) {
+            if (AdEventLogger.isSplashAdReady() && Settings.getBoolean("SPLASH_ENABLE", true) && Settings.getInt("SPLASH_AD_STEP_CURRENT", 1) % Settings.getInt("SPLASH_AD_STEP", 3) != 0) {
                 showSplashAd();
             } else {
-                if (Settings.getInt2("SPLASH_AD_STEP_CURRENT", 1) % Settings.getInt2("SPLASH_AD_STEP", 3) == 0) {
+                if (Settings.getInt("SPLASH_AD_STEP_CURRENT", 1) % Settings.getInt("SPLASH_AD_STEP", 3) == 0) {
                     Settings.setInt("SPLASH_AD_STEP_CURRENT", 1);
                 }
                 findViewById(R.id.imageView3).postDelayed(new Runnable() {

@@ -260,7 +260,7 @@ public class HomeActivity extends BaseActivity
    * container only after a successful load, so a failed load leaves the container empty.
    */
   private void loadBannerAd() {
-    if (Settings.getBoolean2("home_enable", true) && AdEventLogger.isEnabled()) {
+    if (Settings.getBoolean("home_enable", true) && AdEventLogger.isEnabled()) {
       if (Settings.getAdPlatform() == 1) {
         maxAdView = new MaxAdView(Settings.getMaxHomeAdId(), this);
         maxAdView.setListener(new MaxAdViewAdListener() {
@@ -829,7 +829,7 @@ public class HomeActivity extends BaseActivity
     // session length.
     timer.stop();
     timer.setVisibility(View.INVISIBLE);
-    if (showAd && Settings.getBoolean2("disconnected_enable", true)) {
+    if (showAd && Settings.getBoolean("disconnected_enable", true)) {
       Intent intent = new Intent(this, DisconActivity.class);
       intent.putExtra("duration", timer.getText());
       startActivity(intent);
@@ -892,7 +892,7 @@ public class HomeActivity extends BaseActivity
    */
   @Override
   public void onProfileUpdated() {
-    if (!Settings.getBoolean2("in_china", true) && AppUtils.isChineseLocale()) {
+    if (!Settings.getBoolean("in_china", true) && AppUtils.isChineseLocale()) {
       adLayout.postDelayed(
           new Runnable() {
             @Override
@@ -940,11 +940,11 @@ public class HomeActivity extends BaseActivity
         // result page. Otherwise the loader waits getConnectedAdWaitTime() / 1000 seconds, for
         // example 8000 ms gives 8 s, while an ad loads. A load opens the result page; a failure or
         // the loader running out cancels connecting and shows the error dialog.
-        if (Settings.getBoolean2("CONNECTED_ENABLE", false) && AdEventLogger.isEnabled()) {
+        if (Settings.getBoolean("CONNECTED_ENABLE", false) && AdEventLogger.isEnabled()) {
           if (isAdReady()) {
             // The disconnect ad is preloaded now so it is ready when the user disconnects.
             // Disconnect type 1 loads a native ad; any other value loads an interstitial.
-            if (Settings.getBoolean2("disconnected_enable", true) && AdEventLogger.isEnabled()) {
+            if (Settings.getBoolean("disconnected_enable", true) && AdEventLogger.isEnabled()) {
               if (Settings.getAdPlatform() == 1) {
                 BackupInterstitialAdLoader.getInstance().load(null);
               } else if (Settings.getDisconnectAdType() == 1) {
@@ -990,7 +990,7 @@ public class HomeActivity extends BaseActivity
                               new Runnable() {
                                 @Override
                                 public void run() {
-                                  if (Settings.getBoolean2("disconnected_enable", true) && AdEventLogger.isEnabled()) {
+                                  if (Settings.getBoolean("disconnected_enable", true) && AdEventLogger.isEnabled()) {
                                     BackupInterstitialAdLoader.getInstance().load(null);
                                   }
                                 }
@@ -1019,7 +1019,7 @@ public class HomeActivity extends BaseActivity
                               new Runnable() {
                                 @Override
                                 public void run() {
-                                  if (Settings.getBoolean2("disconnected_enable", true) && AdEventLogger.isEnabled()) {
+                                  if (Settings.getBoolean("disconnected_enable", true) && AdEventLogger.isEnabled()) {
                                     if (Settings.getDisconnectAdType() == 1) {
                                       NativeAdLoader.getInstance().load(null);
                                     } else {
@@ -1052,7 +1052,7 @@ public class HomeActivity extends BaseActivity
         // Path taken when connectRequested is false, which connectWithAd sets while waiting for a
         // reward. A freshly loaded reward ad is shown only while the app is in the foreground;
         // otherwise the loader is hidden and connecting is cancelled.
-        if (Settings.getBoolean2("disconnected_enable", true) && AdEventLogger.isEnabled()) {
+        if (Settings.getBoolean("disconnected_enable", true) && AdEventLogger.isEnabled()) {
           if (Settings.getAdPlatform() == 1) {
             BackupInterstitialAdLoader.getInstance().load(null);
           } else if (Settings.getDisconnectAdType() == 1) {
@@ -1126,7 +1126,7 @@ public class HomeActivity extends BaseActivity
       ResumeNativeAdLoader.getInstance().load(null);
     }
 
-    if (Settings.getBoolean2("con_page_enable", false) && AdEventLogger.isEnabled()) {
+    if (Settings.getBoolean("con_page_enable", false) && AdEventLogger.isEnabled()) {
       if (Settings.getAdPlatform() == 1) {
         BackupMRecAdLoader.getInstance().load(null);
       } else {
@@ -1137,7 +1137,7 @@ public class HomeActivity extends BaseActivity
       }
     }
 
-    if (Settings.getBoolean2("TESTSPEED_RESULT_AD_ENABLE", false) && AdEventLogger.isEnabled()) {
+    if (Settings.getBoolean("TESTSPEED_RESULT_AD_ENABLE", false) && AdEventLogger.isEnabled()) {
       NativeAdManager2.getInstance().loadAd3(null);
     }
   }
@@ -1174,7 +1174,7 @@ public class HomeActivity extends BaseActivity
           if (VpnManager2.getInstance().isConnected()) {
             getConnectMenuDialog().show();
           } else {
-            if (!Settings.getBoolean2("in_china", true) && AppUtils.isChineseLocale()) {
+            if (!Settings.getBoolean("in_china", true) && AppUtils.isChineseLocale()) {
               if (vpnWarningDialog == null) {
                 vpnWarningDialog = new ChinaDialog(this);
               }
@@ -1281,7 +1281,7 @@ public class HomeActivity extends BaseActivity
     AppOpenAdLoader.getInstance().activity = this;
     // The relive preload depends on the relive type: 0 loads a native ad, 1 an interstitial, and
     // any other value an app-open ad.
-    if (Settings.getBoolean2("RELIVE_ENABLE", false) && AdEventLogger.isEnabled()) {
+    if (Settings.getBoolean("RELIVE_ENABLE", false) && AdEventLogger.isEnabled()) {
       if (Settings.getAdOpenTypeHotstart() == 0) {
         HotStartNativeAdLoader.getInstance().load(null);
       } else if (Settings.getAdOpenTypeHotstart() == 1) {
@@ -1292,7 +1292,7 @@ public class HomeActivity extends BaseActivity
     }
     // This dialog is shown on each create while FASTSERVER_NOTE is false. Its negative button
     // opens the server list.
-    if (!Settings.getBoolean2("FASTSERVER_NOTE", false)) {
+    if (!Settings.getBoolean("FASTSERVER_NOTE", false)) {
       if (fastServerNoteDialog == null) {
         fastServerNoteDialog = new FastServerDialog(this);
       }
@@ -1357,7 +1357,7 @@ public class HomeActivity extends BaseActivity
   @Override
   protected void onPause() {
     super.onPause();
-    if (Settings.getBoolean2("home_enable", true)) {
+    if (Settings.getBoolean("home_enable", true)) {
       if (Settings.getAdPlatform() == 1) {
         if (maxAdView != null) {
           maxAdView.stopAutoRefresh();
@@ -1404,7 +1404,7 @@ public class HomeActivity extends BaseActivity
   @Override
   protected void onResume() {
     super.onResume();
-    if (Settings.getBoolean2("home_enable", true)) {
+    if (Settings.getBoolean("home_enable", true)) {
       if (Settings.getAdPlatform() == 1) {
         if (maxAdView != null) {
           maxAdView.startAutoRefresh();
@@ -1421,16 +1421,16 @@ public class HomeActivity extends BaseActivity
     int curVersionCode = Integer.valueOf(AppUtils.getAppVersion(BaseApplication.getInstance()).replace(".", ""));
     int newVersionCode =
         Integer.valueOf(
-            Settings.getString2("remote_version", AppUtils.getAppVersion(BaseApplication.getInstance()))
+            Settings.getString("remote_version", AppUtils.getAppVersion(BaseApplication.getInstance()))
                 .replace(".", ""));
-    if (Settings.getBoolean2("is_check", false) && curVersionCode < newVersionCode) {
+    if (Settings.getBoolean("is_check", false) && curVersionCode < newVersionCode) {
       // A forced update shows the dialog on every resume. Otherwise it shows at most once per 24
       // h, which is 86,400,000 ms since the stored time.
-      if (Settings.getBoolean2("is_force", false)) {
+      if (Settings.getBoolean("is_force", false)) {
         getUpdateDialog().show();
       } else {
         long now = System.currentTimeMillis();
-        long last = Settings.getLong2("update_dialog_show_time", 0);
+        long last = Settings.getLong("update_dialog_show_time", 0);
         if (now - last >= 24 * 60 * 60 * 1000) {
           getUpdateDialog().show();
           Settings.setLong("update_dialog_show_time", now);

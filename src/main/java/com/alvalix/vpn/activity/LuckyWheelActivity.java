@@ -63,8 +63,8 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
      * the label from storage.
      */
     private void addCoins(int coins) {
-        Settings.setInt("COINS", Settings.getInt2("COINS", 0) + coins);
-        ((TextView) findViewById(R.id.coins)).setText("" + Settings.getInt2("COINS", 0));
+        Settings.setInt("COINS", Settings.getInt("COINS", 0) + coins);
+        ((TextView) findViewById(R.id.coins)).setText("" + Settings.getInt("COINS", 0));
     }
 
     private RelativeLayout adLayout;
@@ -150,8 +150,8 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
     @SuppressLint("StringFormatMatches")
     private void updateLeftTimes(int add) {
         Settings.setInt("LUCKY_WHEEL_LEFT_TIMES",
-                Settings.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3) + add);
-        int left = Settings.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
+                Settings.getInt("LUCKY_WHEEL_LEFT_TIMES", 3) + add);
+        int left = Settings.getInt("LUCKY_WHEEL_LEFT_TIMES", 3);
         if (left <= 1) {
             ((TextView) findViewById(R.id.times))
                     .setText(String.format(getString(R.string.time_left), left));
@@ -247,7 +247,7 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
         }
 
         // No spins left: offer the dialog to earn more instead of spinning.
-        if (updateTimes && Settings.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3) <= 0) {
+        if (updateTimes && Settings.getInt("LUCKY_WHEEL_LEFT_TIMES", 3) <= 0) {
             if (rewardAds == null) {
                 rewardAds = new AddTimesDialog(this);
                 rewardAds.wheelType = 3;

@@ -175,7 +175,7 @@ public class ServerListActivity extends BaseActivity {
      * lists are kept.
      */
     private void loadServers() {
-        String serverData = Settings.getString2("server_data_key_new", "");
+        String serverData = Settings.getString("server_data_key_new", "");
         ServerList serverList = AppUtils.parseServerList(serverData);
         if (serverList != null) {
             fastServers = serverList.getServers();
@@ -204,7 +204,7 @@ public class ServerListActivity extends BaseActivity {
         if (ServerRefresher.getInstance().refreshing) {
             refreshView.startRotation();
         } else {
-            if (TextUtils.isEmpty(Settings.getString2("server_data_key_new", ""))) {
+            if (TextUtils.isEmpty(Settings.getString("server_data_key_new", ""))) {
                 refreshView.startRotation();
                 ServerRefresher.getInstance().refresh(false);
             }

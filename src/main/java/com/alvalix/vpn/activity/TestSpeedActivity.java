@@ -67,7 +67,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
      * drained.
      */
     private void loadResultAd() {
-        if (Settings.getBoolean2("TESTSPEED_RESULT_AD_ENABLE", true)) {
+        if (Settings.getBoolean("TESTSPEED_RESULT_AD_ENABLE", true)) {
             if (Settings.getAdPlatform() == 1) {
                 if (AdManager.getInstance().hasAdView()) {
                     showMaxAd(AdManager.getInstance().getAdView());
@@ -177,7 +177,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
      * InterstitialAdManager2 is asked to load so that a later call may find one.
      */
     private void showInterstitialAd() {
-        if (Settings.getBoolean2("TESTSPEED_AD_ENABLE", true)) {
+        if (Settings.getBoolean("TESTSPEED_AD_ENABLE", true)) {
             if (Settings.getAdPlatform() == 1) {
                 if (AdManager.getInstance().isInterstitialReady()) {
                     AdManager.getInstance().getInterstitialAd().showAd();

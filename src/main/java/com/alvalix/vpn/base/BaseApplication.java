@@ -75,7 +75,7 @@ public class BaseApplication extends Application {
 
         // A zero install_time marks the first launch. The ad clear time is seeded too, so the
         // first 24-hour window starts at install.
-        if(Settings.getLong2("install_time",0)==0){
+        if(Settings.getLong("install_time",0)==0){
             Settings.setLong("install_time",System.currentTimeMillis());
             Settings.setAdClearTime(System.currentTimeMillis());
         }
@@ -98,7 +98,7 @@ public class BaseApplication extends Application {
             @Override
             public void run() {
                 super.run();
-                String url=Settings.getString2("store_base_url","https://play.google.com")+"/store/apps/details?id="+getInstance().getPackageName()+"&hl=en";
+                String url=Settings.getString("store_base_url","https://play.google.com")+"/store/apps/details?id="+getInstance().getPackageName()+"&hl=en";
                 Element document = null;
                 try {
                     org.jsoup.Connection con = org.jsoup.Jsoup.connect(url);

@@ -71,13 +71,13 @@ public class AddTimesDialog {
                         // missing counter reads as 3, so the first grant stores 4. A wheelType
                         // outside 1–3 changes no counter but still shows the ad.
                         if (wheelType == 1) {
-                            int playTime = Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
+                            int playTime = Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3);
                             Settings.setInt("GCOINS_WHEEL_LEFT_TIMES", playTime + 1);
                         } else if (wheelType == 2) {
-                            int playTime = Settings.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3);
+                            int playTime = Settings.getInt("FRUIT_WHEEL_LEFT_TIMES", 3);
                             Settings.setInt("FRUIT_WHEEL_LEFT_TIMES", playTime + 1);
                         } else if (wheelType == 3) {
-                            int playTime = Settings.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
+                            int playTime = Settings.getInt("LUCKY_WHEEL_LEFT_TIMES", 3);
                             Settings.setInt("LUCKY_WHEEL_LEFT_TIMES", playTime + 1);
                         }
                         interstitialAd.showAd();
@@ -88,13 +88,13 @@ public class AddTimesDialog {
                     InterstitialAd interstitialAd = AdManager.getInstance().getInterstitial();
                     if (interstitialAd != null) {
                         if (wheelType == 1) {
-                            int playTime = Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
+                            int playTime = Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3);
                             Settings.setInt("GCOINS_WHEEL_LEFT_TIMES", playTime + 1);
                         } else if (wheelType == 2) {
-                            int playTime = Settings.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3);
+                            int playTime = Settings.getInt("FRUIT_WHEEL_LEFT_TIMES", 3);
                             Settings.setInt("FRUIT_WHEEL_LEFT_TIMES", playTime + 1);
                         } else if (wheelType == 3) {
-                            int playTime = Settings.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
+                            int playTime = Settings.getInt("LUCKY_WHEEL_LEFT_TIMES", 3);
                             Settings.setInt("LUCKY_WHEEL_LEFT_TIMES", playTime + 1);
                         }
                         interstitialAd.show();
@@ -168,13 +168,13 @@ public class AddTimesDialog {
                 BaseApplication.getInstance().adShowing = false;
                 if (rewardGranted) {
                     if (wheelType == 1) {
-                        int playTime = Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
+                        int playTime = Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3);
                         Settings.setInt("GCOINS_WHEEL_LEFT_TIMES", playTime + 5);
                     } else if (wheelType == 2) {
-                        int playTime = Settings.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3);
+                        int playTime = Settings.getInt("FRUIT_WHEEL_LEFT_TIMES", 3);
                         Settings.setInt("FRUIT_WHEEL_LEFT_TIMES", playTime + 5);
                     } else if (wheelType == 3) {
-                        int playTime = Settings.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
+                        int playTime = Settings.getInt("LUCKY_WHEEL_LEFT_TIMES", 3);
                         Settings.setInt("LUCKY_WHEEL_LEFT_TIMES", playTime + 5);
                     }
                 } else {
@@ -204,13 +204,13 @@ public class AddTimesDialog {
                 BaseApplication.getInstance().adShowing = false;
                 if (rewardGranted) {
                     if (wheelType == 1) {
-                        int playTime = Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
+                        int playTime = Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3);
                         Settings.setInt("GCOINS_WHEEL_LEFT_TIMES", playTime + 5);
                     } else if (wheelType == 2) {
-                        int playTime = Settings.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3);
+                        int playTime = Settings.getInt("FRUIT_WHEEL_LEFT_TIMES", 3);
                         Settings.setInt("FRUIT_WHEEL_LEFT_TIMES", playTime + 5);
                     } else if (wheelType == 3) {
-                        int playTime = Settings.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
+                        int playTime = Settings.getInt("LUCKY_WHEEL_LEFT_TIMES", 3);
                         Settings.setInt("LUCKY_WHEEL_LEFT_TIMES", playTime + 5);
                     }
                 } else {

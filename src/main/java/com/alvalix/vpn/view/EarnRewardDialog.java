@@ -130,14 +130,14 @@ public class EarnRewardDialog {
 				if (Settings.getAdPlatform()==1){
 					if (app.ads2.AdManager.getInstance().isInterstitialReady()){
 						app.ads2.AdManager.getInstance().getInterstitialAd().showAd();
-						Settings.setInt("COINS", Settings.getInt2("COINS", 0) + (beginCoins * coins));
+						Settings.setInt("COINS", Settings.getInt("COINS", 0) + (beginCoins * coins));
 					}
 				}else {
 					if(AdManager.getInstance().isRewardedReady()){
 						Intent intent = new Intent(activity,NativeAdActivity.class);
 						activity.startActivity(intent);
 						rewarded = true;
-						Settings.setInt("COINS", Settings.getInt2("COINS", 0) + (beginCoins * coins));
+						Settings.setInt("COINS", Settings.getInt("COINS", 0) + (beginCoins * coins));
 					}
 				}
 			}
@@ -219,7 +219,7 @@ public class EarnRewardDialog {
 			public void onAdHidden(MaxAd ad) {
 				BaseApplication.getInstance().adShowing = false;
 				if (userRewarded) {
-					Settings.setInt("COINS", Settings.getInt2("COINS", 0) + (beginCoins * coins));
+					Settings.setInt("COINS", Settings.getInt("COINS", 0) + (beginCoins * coins));
 				} else {
 					Toast.makeText(BaseApplication.getInstance(), R.string.video_note, Toast.LENGTH_LONG).show();
 				}
@@ -274,7 +274,7 @@ public class EarnRewardDialog {
 				super.onRewardedAdClosed();
 				BaseApplication.getInstance().adShowing = false;
 				if (userRewarded) {
-					Settings.setInt("COINS", Settings.getInt2("COINS", 0) + (beginCoins * coins));
+					Settings.setInt("COINS", Settings.getInt("COINS", 0) + (beginCoins * coins));
 				} else {
 					Toast.makeText(BaseApplication.getInstance(), R.string.video_note, Toast.LENGTH_LONG).show();
 				}

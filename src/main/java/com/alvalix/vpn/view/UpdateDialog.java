@@ -32,7 +32,7 @@ public class UpdateDialog {
 
             @Override
             public void onClick(View v) {
-                String url = Settings.getString2("update_url", UpdateDialog.this.context.getPackageName());
+                String url = Settings.getString("update_url", UpdateDialog.this.context.getPackageName());
                 if (!url.contains("://")) {
                     url = "market://details?id=" + url;
                 }
@@ -41,7 +41,7 @@ public class UpdateDialog {
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
-                if (!Settings.getBoolean2("is_force", false)) {
+                if (!Settings.getBoolean("is_force", false)) {
                     dialog.dismiss();
                 }
             }
@@ -50,8 +50,8 @@ public class UpdateDialog {
 
     public void show() {
         if (!dialog.isShowing()) {
-            ((TextView) dialog.findViewById(R.id.update_message)).setText(Settings.getString2("update_message", ""));
-            dialog.setCancelable(!Settings.getBoolean2("is_force", false));
+            ((TextView) dialog.findViewById(R.id.update_message)).setText(Settings.getString("update_message", ""));
+            dialog.setCancelable(!Settings.getBoolean("is_force", false));
             dialog.show();
         }
     }

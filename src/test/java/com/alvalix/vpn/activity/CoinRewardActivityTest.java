@@ -76,7 +76,7 @@ public class CoinRewardActivityTest {
         // a video gives 500, the image ad 100, each shown in the earned dialog
         coins.findViewById(R.id.task1).performClick();
         Host.idleFor(1000);
-        assertEquals(500, Settings.getInt2("COINS", 0));
+        assertEquals(500, Settings.getInt("COINS", 0));
         assertEquals("500", text(coins, R.id.coins_text));
         Dialog earned = ShadowDialog.getLatestDialog();
         assertTrue(earned.isShowing());
@@ -85,17 +85,17 @@ public class CoinRewardActivityTest {
 
         coins.findViewById(R.id.task5).performClick();
         Host.idleFor(1000);
-        assertEquals(600, Settings.getInt2("COINS", 0));
+        assertEquals(600, Settings.getInt("COINS", 0));
         assertEquals("100", ((TextView) earned.findViewById(R.id.eran_title)).getText().toString());
         earned.findViewById(R.id.close).performClick();
 
         // the once-only offer: 500 coins for one day; it is gone afterwards
         coins.findViewById(R.id.exchange1).performClick();
-        assertEquals(100, Settings.getInt2("COINS", 0));
+        assertEquals(100, Settings.getInt("COINS", 0));
         assertEquals("100", text(coins, R.id.coins_text));
         assertEquals(View.GONE, coins.findViewById(R.id.exchange1).getVisibility());
         assertFalse(AppUtils.isFastServerExpired());
-        long expiry = Settings.getLong2("FAST_SERVER_EXPIRED_DATE", 0);
+        long expiry = Settings.getLong("FAST_SERVER_EXPIRED_DATE", 0);
         long left = expiry - System.currentTimeMillis();
         assertTrue(left > DAY - 60000 && left <= DAY);
         assertEquals(String.format(coins.getString(R.string.expired_on), new SimpleDateFormat("MM-dd-yyyy").format(new Date(expiry))),
@@ -107,11 +107,11 @@ public class CoinRewardActivityTest {
             coins.findViewById(R.id.task1).performClick();
             Host.idleFor(1000);
         }
-        assertEquals(2100, Settings.getInt2("COINS", 0));
+        assertEquals(2100, Settings.getInt("COINS", 0));
         assertEquals("2,100", text(coins, R.id.coins_text));
         coins.findViewById(R.id.exchange2).performClick();
-        assertEquals(100, Settings.getInt2("COINS", 0));
-        assertEquals(expiry + DAY, Settings.getLong2("FAST_SERVER_EXPIRED_DATE", 0));
+        assertEquals(100, Settings.getInt("COINS", 0));
+        assertEquals(expiry + DAY, Settings.getLong("FAST_SERVER_EXPIRED_DATE", 0));
 
         // the exit ad is skipped once a full-screen ad was shown here
         assertTrue(AdManager.getInstance().isInterstitialReady());
@@ -133,9 +133,9 @@ public class CoinRewardActivityTest {
         AppUtils.addCoins(499);
         coins.findViewById(R.id.exchange1).performClick();
         assertEquals(coins.getString(R.string.coins_not_enough), ShadowToast.getTextOfLatestToast());
-        assertEquals(499, Settings.getInt2("COINS", 0));
+        assertEquals(499, Settings.getInt("COINS", 0));
         assertEquals(View.VISIBLE, coins.findViewById(R.id.exchange1).getVisibility());
-        assertFalse(Settings.getBoolean2("HAS_EXCHANGE_1_DAY", false));
+        assertFalse(Settings.getBoolean("HAS_EXCHANGE_1_DAY", false));
         assertTrue(AppUtils.isFastServerExpired());
         assertEquals(View.GONE, coins.findViewById(R.id.expired).getVisibility());
     }
@@ -146,10 +146,10 @@ public class CoinRewardActivityTest {
         CoinRewardActivity coins = openCoins();
         coins.findViewById(R.id.task1).performClick();
         Host.idleFor(1000);
-        assertEquals(500, Settings.getInt2("COINS", 0));
+        assertEquals(500, Settings.getInt("COINS", 0));
         coins.findViewById(R.id.task5).performClick();
         Host.idleFor(1000);
-        assertEquals(600, Settings.getInt2("COINS", 0));
+        assertEquals(600, Settings.getInt("COINS", 0));
         assertEquals("600", text(coins, R.id.coins_text));
     }
 
@@ -174,7 +174,7 @@ public class CoinRewardActivityTest {
         earned.findViewById(R.id.close).performClick();
         coins.findViewById(R.id.task1).performClick();
         coins.findViewById(R.id.task5).performClick();
-        while (Settings.getInt2("COINS", 0) < 1100) {
+        while (Settings.getInt("COINS", 0) < 1100) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         banner = slot.getChildAt(0);

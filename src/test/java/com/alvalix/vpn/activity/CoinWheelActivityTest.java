@@ -63,7 +63,7 @@ public class CoinWheelActivityTest {
         assertTrue(result.isShowing());
         int prize = Integer.parseInt(text(result.getWindow().getDecorView(), R.id.eran_title));
         assertTrue(PRIZES.contains(prize));
-        assertEquals(coinsBefore + prize, Settings.getInt2("COINS", 0));
+        assertEquals(coinsBefore + prize, Settings.getInt("COINS", 0));
         assertEquals("" + (coinsBefore + prize), text(wheel.getWindow().getDecorView(), R.id.coins));
         assertTrue(((ViewGroup) result.findViewById(R.id.ad_layout)).getChildAt(0) instanceof MaxAdView);
         String offer = text(result.getWindow().getDecorView(), R.id.doubleOrtripleText);
@@ -78,7 +78,7 @@ public class CoinWheelActivityTest {
             if (taken != null && taken.add(times)) {
                 button.performClick();
                 Host.idleFor(1000);
-                assertEquals(coinsBefore + times * prize, Settings.getInt2("COINS", 0));
+                assertEquals(coinsBefore + times * prize, Settings.getInt("COINS", 0));
                 return;
             }
         }
@@ -94,7 +94,7 @@ public class CoinWheelActivityTest {
         // the three free spins, counted down on the label
         Set<Integer> taken = new HashSet<>();
         for (String label : new String[]{"2 times left", "1 time left", "0 time left"}) {
-            int coins = Settings.getInt2("COINS", 0);
+            int coins = Settings.getInt("COINS", 0);
             go.performClick();
             assertEquals(label, text(wheel.getWindow().getDecorView(), R.id.times));
             Host.idleFor(5000);
@@ -106,25 +106,25 @@ public class CoinWheelActivityTest {
         go.performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         assertTrue(add.isShowing());
-        assertEquals(0, Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3));
+        assertEquals(0, Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3));
         add.findViewById(R.id.time1).performClick();
-        assertEquals(1, Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3));
+        assertEquals(1, Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3));
         Host.idleFor(1000);
         add.findViewById(R.id.time5).performClick();
         Host.idleFor(1000);
-        assertEquals(6, Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3));
+        assertEquals(6, Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3));
         add.findViewById(R.id.close).performClick();
 
         // spins on until both the double and the triple were taken
         for (int i = 0; taken.size() < 2; i++) {
             assertTrue(i < 40);
-            if (Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3) == 0) {
+            if (Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3) == 0) {
                 go.performClick();
                 assertTrue(add.isShowing());
                 add.findViewById(R.id.time5).performClick();
                 Host.idleFor(1000);
             }
-            int coins = Settings.getInt2("COINS", 0);
+            int coins = Settings.getInt("COINS", 0);
             go.performClick();
             Host.idleFor(5000);
             checkResult(wheel, coins, taken);
@@ -143,7 +143,7 @@ public class CoinWheelActivityTest {
         assertFalse(zero.isShowing());
         Host.idleFor(5000);
         checkResult(wheel, 0, null);
-        assertEquals(3, Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3));
+        assertEquals(3, Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3));
     }
 
     @Test

@@ -61,11 +61,11 @@ public class ConnectResultActivityTest {
         app.clearNextStartedActivities();
         page.findViewById(R.id.iv_score4).performClick();
         assertNull(app.getNextStartedActivity());
-        assertFalse(Settings.getBoolean2("fivestar", false));
+        assertFalse(Settings.getBoolean("fivestar", false));
         page.findViewById(R.id.iv_score5).performClick();
         Intent rate = app.getNextStartedActivity();
         assertEquals("market://details?id=" + page.getPackageName(), rate.getDataString());
-        assertTrue(Settings.getBoolean2("fivestar", false));
+        assertTrue(Settings.getBoolean("fivestar", false));
 
         page.findViewById(R.id.test_speed).performClick();
         Host.idleFor(1100);

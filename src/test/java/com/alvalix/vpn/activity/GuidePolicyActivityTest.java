@@ -68,7 +68,7 @@ public class GuidePolicyActivityTest {
         assertNull(next(third));
         Host.idleFor(200);
         assertEquals(HomeActivity.class.getName(), next(third));
-        assertEquals(1, Settings.getInt2("SPLASH_AD_STEP_CURRENT", 0));
+        assertEquals(1, Settings.getInt("SPLASH_AD_STEP_CURRENT", 0));
         assertFalse(InterstitialAdPool.getInstance().hasAd());
 
         // A splash ad that loads but then fails to show still leads home, with no hide event to

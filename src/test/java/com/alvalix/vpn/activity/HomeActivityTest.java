@@ -273,7 +273,7 @@ public class HomeActivityTest {
         ShadowVpnService.setPrepareResult(null);
         openHome(false, "");
         // The start's server refresh falls back to the bundled list (no network) and saves it.
-        for (int i = 0; i < 200 && Settings.getString2("server_data_key_new", "").isEmpty(); i++) {
+        for (int i = 0; i < 200 && Settings.getString("server_data_key_new", "").isEmpty(); i++) {
             Thread.sleep(50);
         }
         tap(R.id.connect);
@@ -355,10 +355,10 @@ public class HomeActivityTest {
         try {
             Host.pointAt(server);
             RuntimeEnvironment.getApplication();
-            for (int i = 0; i < 100 && Settings.getString2("remote_version", null) == null; i++) {
+            for (int i = 0; i < 100 && Settings.getString("remote_version", null) == null; i++) {
                 Thread.sleep(100);
             }
-            assertEquals("1.1.0", Settings.getString2("remote_version", null));
+            assertEquals("1.1.0", Settings.getString("remote_version", null));
         } finally {
             server.stop();
         }

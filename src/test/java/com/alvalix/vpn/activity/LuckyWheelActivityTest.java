@@ -47,13 +47,13 @@ public class LuckyWheelActivityTest {
         assertEquals("3 times left", times.getText().toString());
 
         for (String label : new String[]{"2 times left", "1 time left", "0 time left"}) {
-            int coins = Settings.getInt2("COINS", 0);
+            int coins = Settings.getInt("COINS", 0);
             go.performClick();
             assertTrue(panel.isSpinning());
             assertEquals(label, times.getText().toString());
             Host.idleFor(4000);
             CoinWheelActivityTest.checkResult(lucky, coins, null);
-            int prize = Settings.getInt2("COINS", 0) - coins;
+            int prize = Settings.getInt("COINS", 0) - coins;
             // the lights run on until they stop on the prize's cell
             for (int i = 0; panel.isSpinning(); i++) {
                 assertTrue(i < 500);
@@ -74,12 +74,12 @@ public class LuckyWheelActivityTest {
         Dialog add = ShadowDialog.getLatestDialog();
         assertTrue(add.isShowing());
         add.findViewById(R.id.time1).performClick();
-        assertEquals(1, Settings.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3));
+        assertEquals(1, Settings.getInt("LUCKY_WHEEL_LEFT_TIMES", 3));
         Host.idleFor(1000);
         add.findViewById(R.id.time5).performClick();
         Host.idleFor(1000);
-        assertEquals(6, Settings.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3));
-        assertEquals(3, Settings.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3));
+        assertEquals(6, Settings.getInt("LUCKY_WHEEL_LEFT_TIMES", 3));
+        assertEquals(3, Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3));
     }
 
     @Test

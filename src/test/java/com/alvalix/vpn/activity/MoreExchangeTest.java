@@ -51,15 +51,15 @@ public class MoreExchangeTest {
             View offer = more.findViewById(offers[i]);
             assertEquals(String.format(more.getString(R.string.unblock_day), days[i]), text(offer, R.id.exchange_title));
             assertTrue(text(offer, R.id.consume).contains(" " + prices[i] + " "));
-            int before = Settings.getInt2("COINS", 0);
+            int before = Settings.getInt("COINS", 0);
             offer.performClick();
-            assertEquals(before - prices[i], Settings.getInt2("COINS", 0));
+            assertEquals(before - prices[i], Settings.getInt("COINS", 0));
             // each purchase counts its days on from the expiry the one before left
-            long added = Settings.getLong2("FAST_SERVER_EXPIRED_DATE", 0) - expiry;
+            long added = Settings.getLong("FAST_SERVER_EXPIRED_DATE", 0) - expiry;
             assertTrue(i == 0 ? added >= DAY && added < DAY + 60000 : added == days[i] * DAY);
             expiry += added;
         }
-        assertEquals(0, Settings.getInt2("COINS", 0));
+        assertEquals(0, Settings.getInt("COINS", 0));
         assertTrue(expiry - System.currentTimeMillis() > 55 * DAY);
 
         coins.findViewById(R.id.tishi).performClick();

@@ -45,7 +45,7 @@ public class ServerListActivityTest {
     /** The refresh BaseApplication started at launch ends on the bundled list (api.example is unreachable). */
     private static void awaitRefresh() throws InterruptedException {
         for (int i = 0; i < 200 && (ServerRefresher.getInstance().refreshing
-                || Settings.getString2("server_data_key_new", "").isEmpty()); i++) {
+                || Settings.getString("server_data_key_new", "").isEmpty()); i++) {
             Thread.sleep(50);
         }
         assertFalse(ServerRefresher.getInstance().refreshing);
@@ -150,7 +150,7 @@ public class ServerListActivityTest {
 
             list.findViewById(R.id.refreshView).performClick();
             assertEquals("Server list refreshed", awaitToast());
-            String cached = Settings.getString2("server_data_key_new", "");
+            String cached = Settings.getString("server_data_key_new", "");
             assertTrue(cached.contains("198.51.100.11"));
             assertEquals(new JSONArray(cached).length(), free.getCount());
             assertEquals("United States 1", rowName(free, 1));
@@ -160,14 +160,14 @@ public class ServerListActivityTest {
             Settings.setString("api_base_url", server.baseUrl() + "/missing");
             list.findViewById(R.id.refreshView).performClick();
             assertEquals("Refresh failed", awaitToast());
-            assertEquals(cached, Settings.getString2("server_data_key_new", ""));
+            assertEquals(cached, Settings.getString("server_data_key_new", ""));
 
             // A closed port: the retries fail and the bundled pools stand in.
             awaitRefresh();
             server.stop();
             list.findViewById(R.id.refreshView).performClick();
             assertEquals("Server list refreshed", awaitToast());
-            cached = Settings.getString2("server_data_key_new", "");
+            cached = Settings.getString("server_data_key_new", "");
             assertFalse(cached.contains("198.51.100."));
             assertTrue(cached.contains("203.0.113."));
             assertEquals(new JSONArray(cached).length(), free.getCount());

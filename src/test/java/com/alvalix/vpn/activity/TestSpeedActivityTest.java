@@ -71,14 +71,14 @@ public class TestSpeedActivityTest {
 
     @Test
     public void failedTestRefreshesServersAndReconnectOpensTheServerList() throws Exception {
-        long refreshedBefore = Settings.getLong2("server_refresh_time", 0);
+        long refreshedBefore = Settings.getLong("server_refresh_time", 0);
         TestSpeedActivity page = measure("ping.invalid");
         assertEquals(page.getString(R.string.reconnect_text), ((TextView) page.findViewById(R.id.speed_text)).getText().toString());
         assertEquals("Reconnect", ((TextView) page.findViewById(R.id.test_again)).getText().toString());
-        for (int i = 0; i < 200 && Settings.getLong2("server_refresh_time", 0) == refreshedBefore; i++) {
+        for (int i = 0; i < 200 && Settings.getLong("server_refresh_time", 0) == refreshedBefore; i++) {
             Thread.sleep(50);
         }
-        assertNotEquals(refreshedBefore, Settings.getLong2("server_refresh_time", 0));
+        assertNotEquals(refreshedBefore, Settings.getLong("server_refresh_time", 0));
 
         assertFalse(page.isFinishing());
         page.findViewById(R.id.test_again).performClick();
