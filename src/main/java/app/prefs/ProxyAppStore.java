@@ -36,7 +36,7 @@ public class ProxyAppStore {
     }
 
     private void loadDisproxyApps() {
-        String apps = this.context.getSharedPreferences("shadowsocksProxyUrl", 0).getString("DISPROXY_APPS", "");
+        String apps = this.context.getSharedPreferences("shadowsocksProxyUrl", Context.MODE_PRIVATE).getString("DISPROXY_APPS", "");
         try {
             // The list is cleared before parsing. A parse error stops the loop and keeps the
             // entries read before it.
@@ -63,7 +63,7 @@ public class ProxyAppStore {
      * Rewrites the whole list each time as [{label, pkg}]; icons are not stored.
      */
     private void saveDisproxyApps() {
-        SharedPreferences prefs = this.context.getSharedPreferences("shadowsocksProxyUrl", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("shadowsocksProxyUrl", Context.MODE_PRIVATE);
         try {
             JSONArray ja = new JSONArray();
             for (int i = 0; i < this.disproxyApps.size(); i++) {

@@ -1,6 +1,7 @@
 package app.prefs;
 
 import android.app.Application;
+import android.content.Context;
 
 /**
  * Static accessors over the vpn_preference preferences file. app must be assigned before any call,
@@ -10,7 +11,7 @@ public class Settings {
     public static Application app;
 
     public static long getLong(String key, long def) {
-        return app.getSharedPreferences("vpn_preference", 0).getLong(key, def);
+        return app.getSharedPreferences("vpn_preference", Context.MODE_PRIVATE).getLong(key, def);
     }
 
     public static void setFreeServerId(String id) {
@@ -161,7 +162,7 @@ public class Settings {
     }
 
     public static String getString(String key, String def) {
-        return app.getSharedPreferences("vpn_preference", 0).getString(key, def);
+        return app.getSharedPreferences("vpn_preference", Context.MODE_PRIVATE).getString(key, def);
     }
 
     public static void setSkipAdTime(int time) {
@@ -196,7 +197,7 @@ public class Settings {
     }
 
     public static void setBoolean(String key, boolean value) {
-        app.getSharedPreferences("vpn_preference", 0).edit().putBoolean(key, value).commit();
+        app.getSharedPreferences("vpn_preference", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 
     public static void setSplashOpenId(String id) {
@@ -204,7 +205,7 @@ public class Settings {
     }
 
     public static void setInt(String key, int value) {
-        app.getSharedPreferences("vpn_preference", 0).edit().putInt(key, value).commit();
+        app.getSharedPreferences("vpn_preference", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     public static void setTestspeedInId(String id) {
@@ -212,7 +213,7 @@ public class Settings {
     }
 
     public static void setLong(String key, long value) {
-        app.getSharedPreferences("vpn_preference", 0).edit().putLong(key, value).commit();
+        app.getSharedPreferences("vpn_preference", Context.MODE_PRIVATE).edit().putLong(key, value).commit();
     }
 
     public static void setTestspeedResultId(String id) {
@@ -224,7 +225,7 @@ public class Settings {
      * after the write.
      */
     public static void setString(String key, String value) {
-        app.getSharedPreferences("vpn_preference", 0).edit().putString(key, value).commit();
+        app.getSharedPreferences("vpn_preference", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public static void setUid(String s) {
@@ -328,7 +329,7 @@ public class Settings {
      * ActivityTracker reads RELIVE_ENABLE through this with default true.
      */
     public static boolean getBoolean(String key, boolean def) {
-        return app.getSharedPreferences("vpn_preference", 0).getBoolean(key, def);
+        return app.getSharedPreferences("vpn_preference", Context.MODE_PRIVATE).getBoolean(key, def);
     }
 
     public static void setAdmobId(String id) {
@@ -464,7 +465,7 @@ public class Settings {
      * with one type; reading a string key through getInt throws ClassCastException.
      */
     public static int getInt(String key, int def) {
-        return app.getSharedPreferences("vpn_preference", 0).getInt(key, def);
+        return app.getSharedPreferences("vpn_preference", Context.MODE_PRIVATE).getInt(key, def);
     }
 
     public static void setDisconnectedInId(String id) {

@@ -1,6 +1,7 @@
 package com.alvalix.vpn.activity;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -109,7 +110,7 @@ public class DrawerMenuTest {
         // Unticking keeps the app out of the VPN, stored for the next visit.
         apps.performItemClick(apps.getChildAt(0), 0, 0);
         assertFalse(apps.isItemChecked(0));
-        String stored = app.getSharedPreferences("shadowsocksProxyUrl", 0).getString("DISPROXY_APPS", "");
+        String stored = app.getSharedPreferences("shadowsocksProxyUrl", Context.MODE_PRIVATE).getString("DISPROXY_APPS", "");
         assertTrue(stored.contains(pkg));
         page.finish();
         Host.reset();
@@ -119,6 +120,6 @@ public class DrawerMenuTest {
         assertFalse(appsAgain.isItemChecked(0));
         appsAgain.performItemClick(appsAgain.getChildAt(0), 0, 0);
         assertTrue(appsAgain.isItemChecked(0));
-        assertFalse(app.getSharedPreferences("shadowsocksProxyUrl", 0).getString("DISPROXY_APPS", "").contains(pkg));
+        assertFalse(app.getSharedPreferences("shadowsocksProxyUrl", Context.MODE_PRIVATE).getString("DISPROXY_APPS", "").contains(pkg));
     }
 }
