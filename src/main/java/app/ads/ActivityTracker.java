@@ -61,7 +61,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             // If an ad was showing when the app went to the background, the connecting state is
             // cleared.
             if (BaseApplication.getInstance().adShowing) {
-                VpnManager2.getInstance().setConnecting(false);
+                VpnManager.getInstance().stopConnection(false);
             }
             inForeground = false;
             // Records whether the ad screen was the last activity to stop; the next start reads

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * The server chosen for the tunnel: its shown name, country code, whether it came from the fast
- * list, and the profile VpnManager2.createProfile built for it.
+ * list, and the profile VpnManager.createProfile built for it.
  */
 public class ServerConfig {
 

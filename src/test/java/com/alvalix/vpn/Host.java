@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private static final String[] SINGLETONS = {
-            "app.ads.VpnManager2", "app.ads.AdManager", "app.ads.ServerRefresher", "app.prefs.ProxyAppStore",
+            "app.ads.VpnManager", "app.ads.AdManager", "app.ads.ServerRefresher", "app.prefs.ProxyAppStore",
             "app.ads2.AdManager", "app.ads2.InterstitialAdLoader", "app.ads2.BackupInterstitialAdLoader",
             "app.ads2.SimpleInterstitialAdLoader", "app.ads2.InterstitialAdPool", "app.ads2.DelayedInterstitialPool",
             "app.ads2.MRecAdLoader", "app.ads2.BackupMRecAdLoader", "app.ads2.RewardedAdLoader",
@@ -54,7 +54,7 @@ public final class Host {
                 }
             }
         }
-        Field state = Class.forName("app.ads.VpnManager2").getDeclaredField("state");
+        Field state = Class.forName("app.ads.VpnManager").getDeclaredField("state");
         state.setAccessible(true);
         state.setInt(null, 0);
     }

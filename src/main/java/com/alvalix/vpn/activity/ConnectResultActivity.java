@@ -42,7 +42,7 @@ import app.prefs.Settings;
 import app.ads.AdEventLogger;
 import app.ads.AppUtils;
 import app.ads.CountryFlags;
-import app.ads.VpnManager2;
+import app.ads.VpnManager;
 import app.ads2.AdManager;
 import app.ads2.SimpleInterstitialAdLoader;
 
@@ -141,17 +141,17 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      */
     private void bindServer() {
         serverIcon = (AppCompatImageView) findViewById(R.id.server_icon);
-        Drawable drawable = CountryFlags.getFlagDrawable(this, VpnManager2.getInstance().getProfile().countryCode);
+        Drawable drawable = CountryFlags.getFlagDrawable(this, VpnManager.getInstance().getProfile().countryCode);
 
-        if (drawable != null && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager2.getInstance().getProfile().name)) {
+        if (drawable != null && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager.getInstance().getProfile().name)) {
             serverIcon.setImageDrawable(drawable);
         } else {
             serverIcon.setImageDrawable(CountryFlags.getDrawableById(this, R.drawable.icon_default));
         }
         // With an empty or null name, the layout's own text is left in place.
-        if (!TextUtils.isEmpty(VpnManager2.getInstance().getProfile().name)){
+        if (!TextUtils.isEmpty(VpnManager.getInstance().getProfile().name)){
             TextView countryNameText = (TextView) findViewById(R.id.country_name);
-            countryNameText.setText(VpnManager2.getInstance().getProfile().name);
+            countryNameText.setText(VpnManager.getInstance().getProfile().name);
         }
     }
 

@@ -30,7 +30,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import app.prefs.Settings;
 import app.ads.AdEventLogger;
 import app.ads.CountryFlags;
-import app.ads.VpnManager2;
+import app.ads.VpnManager;
 import app.ads2.AdManager;
 
 /**
@@ -73,8 +73,8 @@ public class DisconActivity extends BaseActivity {
         // The duration string from the intent extra is shown as given.
         countdown.setText(getIntent().getStringExtra("duration"));
 
-        Drawable drawable = CountryFlags.getFlagDrawable(this, VpnManager2.getInstance().getProfile().countryCode);
-        if (drawable != null && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager2.getInstance().getProfile().name)) {
+        Drawable drawable = CountryFlags.getFlagDrawable(this, VpnManager.getInstance().getProfile().countryCode);
+        if (drawable != null && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager.getInstance().getProfile().name)) {
             ImageView serverIcon = (ImageView) findViewById(R.id.server_icon);
             serverIcon.setImageDrawable(drawable);
         } else {
@@ -82,12 +82,12 @@ public class DisconActivity extends BaseActivity {
         }
         // Keyed on an empty country code, not the name. In that case the default server name is
         // shown.
-        if (TextUtils.isEmpty(VpnManager2.getInstance().getProfile().countryCode)) {
+        if (TextUtils.isEmpty(VpnManager.getInstance().getProfile().countryCode)) {
             TextView countryNameText = (TextView) findViewById(R.id.country_name);
             countryNameText.setText(getString(R.string.server_name_default));
         } else {
             TextView countryNameText = (TextView) findViewById(R.id.country_name);
-            countryNameText.setText(VpnManager2.getInstance().getProfile().name);
+            countryNameText.setText(VpnManager.getInstance().getProfile().name);
         }
 
         // Platform 1 may show both the disconnect interstitial and a banner.

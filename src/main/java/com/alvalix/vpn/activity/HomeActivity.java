@@ -87,7 +87,7 @@ import app.ads.CountryFlags;
 import app.ads.ReliveAdEvent;
 import app.ads.ScreenUtils;
 import app.ads.ServerConfig;
-import app.ads.VpnManager2;
+import app.ads.VpnManager;
 import app.ads2.AdManager;
 import app.ads2.BackupInterstitialAdLoader;
 import app.ads2.BackupMRecAdLoader;
@@ -102,12 +102,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Home screen with the connect button, server picker, navigation drawer and the ad overlays around
- * connecting. VPN state arrives through VpnManager2.Listener and relive events through EventBus.
+ * connecting. VPN state arrives through VpnManager.Listener and relive events through EventBus.
  * Ad platform 1 selects the AppLovin MAX classes throughout; any other value selects the Google
  * Mobile Ads classes.
  */
 public class HomeActivity extends BaseActivity
-  implements View.OnClickListener, VpnManager2.Listener {
+  implements View.OnClickListener, VpnManager.Listener {
   private boolean destroyed;
   private DrawerLayout drawerLayout;
   private TextView vpnStateText;
@@ -159,8 +159,8 @@ public class HomeActivity extends BaseActivity
   private void connectWithAd() {
     connectRequested = true;
     if (AppUtils.isFastServerExpired()
-        && VpnManager2.getInstance().getProfile() != null
-        && VpnManager2.getInstance().getProfile().vip) {
+        && VpnManager.getInstance().getProfile() != null
+        && VpnManager.getInstance().getProfile().vip) {
       // With no reward ad ready, the loading view runs for 25 s while the VPN is prepared. If it
       // finishes first, connecting is cancelled with the reward-failed toast.
       if (isRewardAdReady()) {
@@ -171,22 +171,22 @@ public class HomeActivity extends BaseActivity
             new LoadingView.OnFinishListener() {
               @Override
               public void onFinish() {
-                VpnManager2.getInstance().setConnecting(false);
+                VpnManager.getInstance().stopConnection(false);
                 Toast.makeText(HomeActivity.this, R.string.reward_failed, Toast.LENGTH_LONG).show();
               }
             };
         ((LoadingView) findViewById(R.id.loading_layout)).show();
-        // Cleared so that onConnecting leaves the button unchanged and onReconnecting(true) takes
+        // Cleared so that onConnecting leaves the button unchanged and onConnected(true) takes
         // its reward-ad branch.
         connectRequested = false;
-        VpnManager2.getInstance().prepareVpn(this);
+        VpnManager.getInstance().prepareVpn(this);
       }
     } else {
       if (Settings.getAdPlatform() == 1) {
         if (AdManager.getInstance().hasDialogAd()) {
           homeDialogAdView.setVisibility(View.VISIBLE);
         } else {
-          VpnManager2.getInstance().prepareVpn(this);
+          VpnManager.getInstance().prepareVpn(this);
         }
       } else {
         // Native ad sources are tried in this priority order. NativeAdManager's ad is cleared
@@ -203,7 +203,7 @@ public class HomeActivity extends BaseActivity
         if (ad != null) {
           showNativeAd(ad);
         } else {
-          VpnManager2.getInstance().prepareVpn(this);
+          VpnManager.getInstance().prepareVpn(this);
         }
       }
     }
@@ -241,16 +241,16 @@ public class HomeActivity extends BaseActivity
 
   /**
    * ProxyAppStore is set up only on API 21 and above. If the VPN is already connected,
-   * onReconnecting(false) restores the connected look without running any ad flow.
+   * onConnected(false) restores the connected look without running any ad flow.
    */
   private void initVpnState() {
     if (Build.VERSION.SDK_INT >= 21) {
       ProxyAppStore.getInstance(this);
     }
     initNavigationMenu();
-    VpnManager2 manager = VpnManager2.getInstance();
+    VpnManager manager = VpnManager.getInstance();
     if (manager.isConnected()) {
-      onReconnecting(false);
+      onConnected(false);
     }
     updateServerInfo();
   }
@@ -395,7 +395,7 @@ public class HomeActivity extends BaseActivity
         new HomeDialogAdView.AdCloseListener() {
           @Override
           public void onAdClosed() {
-            VpnManager2.getInstance().prepareVpn(HomeActivity.this);
+            VpnManager.getInstance().prepareVpn(HomeActivity.this);
           }
         };
   }
@@ -524,7 +524,7 @@ public class HomeActivity extends BaseActivity
               @Override
               public void onClick(View view) {
                 adLayout.setVisibility(View.GONE);
-                VpnManager2.getInstance().prepareVpn(HomeActivity.this);
+                VpnManager.getInstance().prepareVpn(HomeActivity.this);
               }
             });
   }
@@ -660,7 +660,7 @@ public class HomeActivity extends BaseActivity
               // 1, times 1000 ms. While not yet connected, VPN preparation starts. Without a
               // reward, connecting is cancelled.
               if (rewardEarned) {
-                if (VpnManager2.getInstance().isConnected()) {
+                if (VpnManager.getInstance().isConnected()) {
                   if (!isAdReady()) {
                     openResultPage(showInAd);
                   } else {
@@ -685,10 +685,10 @@ public class HomeActivity extends BaseActivity
                   }
                 } else {
                   connectRequested = true;
-                  VpnManager2.getInstance().prepareVpn(HomeActivity.this);
+                  VpnManager.getInstance().prepareVpn(HomeActivity.this);
                 }
               } else {
-                VpnManager2.getInstance().setConnecting(false);
+                VpnManager.getInstance().stopConnection(false);
                 Toast.makeText(HomeActivity.this, R.string.reward_note, Toast.LENGTH_LONG).show();
               }
             }
@@ -735,7 +735,7 @@ public class HomeActivity extends BaseActivity
               // Makes the same decisions as the MAX listener above, so the two need to stay in
               // step.
               if (rewardEarned) {
-                if (VpnManager2.getInstance().isConnected()) {
+                if (VpnManager.getInstance().isConnected()) {
                   if (!isAdReady()) {
                     openResultPage(showInAd);
                   } else {
@@ -760,10 +760,10 @@ public class HomeActivity extends BaseActivity
                   }
                 } else {
                   connectRequested = true;
-                  VpnManager2.getInstance().prepareVpn(HomeActivity.this);
+                  VpnManager.getInstance().prepareVpn(HomeActivity.this);
                 }
               } else {
-                VpnManager2.getInstance().setConnecting(false);
+                VpnManager.getInstance().stopConnection(false);
                 Toast.makeText(HomeActivity.this, R.string.reward_note, Toast.LENGTH_LONG).show();
               }
             }
@@ -799,7 +799,7 @@ public class HomeActivity extends BaseActivity
    * get a flag by country code. With no profile, the defaults are shown.
    */
   private void updateServerInfo() {
-    ServerConfig profile = VpnManager2.getInstance().getProfile();
+    ServerConfig profile = VpnManager.getInstance().getProfile();
     if (profile != null) {
       Drawable icon;
       if (getString(R.string.server_name_default).equals(profile.name)) {
@@ -842,14 +842,14 @@ public class HomeActivity extends BaseActivity
    * reload saved servers and connect again through connectWithAd.
    */
   @Override
-  public void onConnected() {
+  public void onConnectFailed() {
     connectButton.showIdle();
     vpnStateText.setTextColor(Color.parseColor("#FFFFFF"));
     vpnStateText.setText(getString(R.string.retry));
     timer.setVisibility(View.INVISIBLE);
     timer.stop();
     ((LoadingView) findViewById(R.id.loading_layout)).hide();
-    if (!VpnManager2.getInstance().getProfile().vip) {
+    if (!VpnManager.getInstance().getProfile().vip) {
       SnapAlertDialog alertDialog = new SnapAlertDialog(this);
       alertDialog
           .dialog
@@ -858,7 +858,7 @@ public class HomeActivity extends BaseActivity
               new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                  VpnManager2.getInstance().loadSavedServers();
+                  VpnManager.getInstance().loadSavedServers();
                   alertDialog.dialog.dismiss();
                   connectWithAd();
                   updateServerInfo();
@@ -920,13 +920,13 @@ public class HomeActivity extends BaseActivity
   }
 
   /**
-   * A false b only restores the connected look, as when the screen opens on an existing
-   * connection; a true b runs the post-connect ad flow. The ad preloads at the end of this method
-   * run for either value.
+   * A false newConnection only restores the connected look, as when the screen opens on an
+   * existing connection; a true one runs the post-connect ad flow. The ad preloads at the end of
+   * this method run for either value.
    */
   @Override
-  public void onReconnecting(boolean b) {
-    if (b) {
+  public void onConnected(boolean newConnection) {
+    if (newConnection) {
       loadBannerAd();
       // Path taken when connectRequested is true. A reward ad is preloaded here so one is ready
       // for a later connect.
@@ -969,7 +969,7 @@ public class HomeActivity extends BaseActivity
                 new LoadingView.OnFinishListener() {
                   @Override
                   public void onFinish() {
-                    VpnManager2.getInstance().setConnecting(false);
+                    VpnManager.getInstance().stopConnection(false);
                     if (disconnectAdDialog == null) {
                       disconnectAdDialog = new ConnectErrorDialog(HomeActivity.this);
                     }
@@ -1002,7 +1002,7 @@ public class HomeActivity extends BaseActivity
                         @Override
                         public void onLoadFailed() {
                           ((LoadingView) findViewById(R.id.loading_layout)).hide();
-                          VpnManager2.getInstance().setConnecting(false);
+                          VpnManager.getInstance().stopConnection(false);
                           if (disconnectAdDialog == null) {
                             disconnectAdDialog = new ConnectErrorDialog(HomeActivity.this);
                           }
@@ -1035,7 +1035,7 @@ public class HomeActivity extends BaseActivity
                         @Override
                         public void onAdFailed() {
                           ((LoadingView) findViewById(R.id.loading_layout)).hide();
-                          VpnManager2.getInstance().setConnecting(false);
+                          VpnManager.getInstance().stopConnection(false);
                           if (disconnectAdDialog == null) {
                             disconnectAdDialog = new ConnectErrorDialog(HomeActivity.this);
                           }
@@ -1074,14 +1074,14 @@ public class HomeActivity extends BaseActivity
                           showRewardAd(false);
                         } else {
                           ((LoadingView) findViewById(R.id.loading_layout)).hide();
-                          VpnManager2.getInstance().setConnecting(false);
+                          VpnManager.getInstance().stopConnection(false);
                         }
                       }
 
                       @Override
                       public void onLoadFailed() {
                         ((LoadingView) findViewById(R.id.loading_layout)).hide();
-                        VpnManager2.getInstance().setConnecting(false);
+                        VpnManager.getInstance().stopConnection(false);
                         Toast.makeText(HomeActivity.this, R.string.reward_failed, Toast.LENGTH_LONG)
                             .show();
                       }
@@ -1100,14 +1100,14 @@ public class HomeActivity extends BaseActivity
                           showRewardAd(false);
                         } else {
                           ((LoadingView) findViewById(R.id.loading_layout)).hide();
-                          VpnManager2.getInstance().setConnecting(false);
+                          VpnManager.getInstance().stopConnection(false);
                         }
                       }
 
                       @Override
                       public void onAdFailed() {
                         ((LoadingView) findViewById(R.id.loading_layout)).hide();
-                        VpnManager2.getInstance().setConnecting(false);
+                        VpnManager.getInstance().stopConnection(false);
                         Toast.makeText(HomeActivity.this, R.string.reward_failed, Toast.LENGTH_LONG)
                             .show();
                       }
@@ -1119,7 +1119,7 @@ public class HomeActivity extends BaseActivity
       showConnectedState();
     }
 
-    // These preloads run on every call, for either value of b.
+    // These preloads run on every call, for either value of newConnection.
     if (Settings.getAdPlatform() == 1) {
       MRecAdLoader.getInstance().load(null);
     } else {
@@ -1159,7 +1159,7 @@ public class HomeActivity extends BaseActivity
     // For request 1002 the connection starts only on RESULT_OK. Other request codes go to super.
     if (requestCode == 1002) {
       if (resultCode == RESULT_OK) {
-        VpnManager2.getInstance().startConnection();
+        VpnManager.getInstance().startConnection();
       }
     } else super.onActivityResult(requestCode, resultCode, data);
   }
@@ -1170,8 +1170,8 @@ public class HomeActivity extends BaseActivity
       case R.id.connect:
         // Taps are ignored while connecting. When already connected, the tap opens the menu dialog
         // instead.
-        if (!VpnManager2.getInstance().isConnecting()) {
-          if (VpnManager2.getInstance().isConnected()) {
+        if (!VpnManager.getInstance().isConnecting()) {
+          if (VpnManager.getInstance().isConnected()) {
             getConnectMenuDialog().show();
           } else {
             if (!Settings.getBoolean("in_china", true) && AppUtils.isChineseLocale()) {
@@ -1185,13 +1185,13 @@ public class HomeActivity extends BaseActivity
             }
             // With no profile chosen yet, the tap sends the user to the server list instead of
             // connecting.
-            if (VpnManager2.getInstance().getProfile() == null) {
+            if (VpnManager.getInstance().getProfile() == null) {
               Toast.makeText(this, getString(R.string.config_init), Toast.LENGTH_SHORT).show();
               Intent intent = new Intent(this, ServerListActivity.class);
               startActivity(intent);
               return;
             }
-            if (VpnManager2.getInstance().getProfile().vip) {
+            if (VpnManager.getInstance().getProfile().vip) {
               if (AppUtils.isFastServerExpired()) {
                 if (connectAlertDialog == null) {
                   connectAlertDialog = new ConnectAlertDialog(this);
@@ -1220,7 +1220,7 @@ public class HomeActivity extends BaseActivity
                 if (AdManager.getInstance().hasDialogAd()) {
                   homeDialogAdView.setVisibility(View.VISIBLE);
                 } else {
-                  VpnManager2.getInstance().prepareVpn(this);
+                  VpnManager.getInstance().prepareVpn(this);
                 }
               } else {
                 UnifiedNativeAd ad = null;
@@ -1235,7 +1235,7 @@ public class HomeActivity extends BaseActivity
                 if (ad != null) {
                   showNativeAd(ad);
                 } else {
-                  VpnManager2.getInstance().prepareVpn(this);
+                  VpnManager.getInstance().prepareVpn(this);
                 }
               }
             }
@@ -1275,7 +1275,7 @@ public class HomeActivity extends BaseActivity
     BaseApplication.getInstance().currentActivity = this;
     AdManager.getInstance().activity = this;
     EventBus.getDefault().register(this);
-    VpnManager2.getInstance().setListener(this);
+    VpnManager.getInstance().setListener(this);
     initViews();
     initVpnState();
     AppOpenAdLoader.getInstance().activity = this;

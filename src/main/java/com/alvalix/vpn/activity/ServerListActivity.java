@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.ads.AppUtils;
 import app.ads.ServerConfig;
 import app.ads.ServerRefresher;
-import app.ads.VpnManager2;
+import app.ads.VpnManager;
 import app.prefs.Settings;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Two server lists in a ViewPager. Choosing a server saves it through VpnManager2, marks it in its
+ * Two server lists in a ViewPager. Choosing a server saves it through VpnManager, marks it in its
  * own list, clears the mark in the other list, and closes the screen.
  */
 public class ServerListActivity extends BaseActivity {
@@ -101,8 +101,8 @@ public class ServerListActivity extends BaseActivity {
                     serverConfig.vip = false;
                     server.getCountryCode();
                     server.getServerIp();
-                    serverConfig.profile = VpnManager2.getInstance().createProfile(server.getConfig());
-                    VpnManager2.getInstance().updateProfile(serverConfig);
+                    serverConfig.profile = VpnManager.getInstance().createProfile(server.getConfig());
+                    VpnManager.getInstance().updateProfile(serverConfig);
 
                     fastAdapter.refreshSelection(true);
                     freeAdapter.refreshSelection(false);
@@ -141,8 +141,8 @@ public class ServerListActivity extends BaseActivity {
                                 serverConfig.vip = true;
                                 server.getCountryCode();
                                 server.getServerIp();
-                                serverConfig.profile = VpnManager2.getInstance().createProfile(server.getConfig());
-                                VpnManager2.getInstance().updateProfile(serverConfig);
+                                serverConfig.profile = VpnManager.getInstance().createProfile(server.getConfig());
+                                VpnManager.getInstance().updateProfile(serverConfig);
 
                                 freeAdapter.refreshSelection(true);
                                 fastAdapter.refreshSelection(false);
@@ -158,8 +158,8 @@ public class ServerListActivity extends BaseActivity {
                         serverConfig.vip = true;
                         server.getCountryCode();
                         server.getServerIp();
-                        serverConfig.profile = VpnManager2.getInstance().createProfile(server.getConfig());
-                        VpnManager2.getInstance().updateProfile(serverConfig);
+                        serverConfig.profile = VpnManager.getInstance().createProfile(server.getConfig());
+                        VpnManager.getInstance().updateProfile(serverConfig);
 
                         freeAdapter.refreshSelection(true);
                         fastAdapter.refreshSelection(false);

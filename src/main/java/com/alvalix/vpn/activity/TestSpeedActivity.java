@@ -40,7 +40,7 @@ import app.ads.AppUtils;
 import app.ads.CountryFlags;
 import app.ads.ServerRefresher;
 import app.ads.StampedText;
-import app.ads.VpnManager2;
+import app.ads.VpnManager;
 import app.prefs.Settings;
 import app.ads2.AdManager;
 
@@ -102,18 +102,18 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
      */
     private void initServerInfo() {
         serverIcon = findViewById(R.id.server_icon);
-        Drawable serverIconDrawable = CountryFlags.getFlagDrawable(this, VpnManager2.getInstance().getProfile().countryCode);
+        Drawable serverIconDrawable = CountryFlags.getFlagDrawable(this, VpnManager.getInstance().getProfile().countryCode);
         if (serverIconDrawable != null
-                && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager2.getInstance().getProfile().name)) {
+                && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager.getInstance().getProfile().name)) {
             serverIcon.setImageDrawable(serverIconDrawable);
         } else {
             serverIcon.setImageDrawable(CountryFlags.getDrawableById(this, R.drawable.icon_default));
         }
 
         // An empty profile name leaves the layout's text as it is.
-        if (!TextUtils.isEmpty(VpnManager2.getInstance().getProfile().name)) {
+        if (!TextUtils.isEmpty(VpnManager.getInstance().getProfile().name)) {
             TextView serverName = findViewById(R.id.country_name);
-            serverName.setText(VpnManager2.getInstance().getProfile().name);
+            serverName.setText(VpnManager.getInstance().getProfile().name);
         }
         runSpeedTest();
     }

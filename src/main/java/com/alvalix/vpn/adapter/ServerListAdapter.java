@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.ads.AppUtils;
 import app.ads.CountryFlags;
-import app.ads.VpnManager2;
+import app.ads.VpnManager;
 import com.alvalix.vpn.base.BaseApplication;
 import com.alvalix.vpn.bean.ServerBean;
 import com.free.connect.vpn.proxy.R;
@@ -38,15 +38,15 @@ public class ServerListAdapter extends BaseAdapter {
      */
     public ServerListAdapter(boolean showLock) {
         this.showLock = showLock;
-        if(VpnManager2.getInstance().getProfile() == null){
+        if(VpnManager.getInstance().getProfile() == null){
             selectedServerName = BaseApplication.getInstance().getString(R.string.server_name_default);
-        }else if (VpnManager2.getInstance().getProfile().vip) {
+        }else if (VpnManager.getInstance().getProfile().vip) {
             if (showLock) {
-                selectedServerName = VpnManager2.getInstance().getProfile().name;
+                selectedServerName = VpnManager.getInstance().getProfile().name;
             }
         } else {
             if (!showLock) {
-                selectedServerName = VpnManager2.getInstance().getProfile().name;
+                selectedServerName = VpnManager.getInstance().getProfile().name;
             }
         }
     }
@@ -59,10 +59,10 @@ public class ServerListAdapter extends BaseAdapter {
     public void refreshSelection(boolean showLock) {
         selectedServerName = "";
         if (showLock) {
-            if (VpnManager2.getInstance().getProfile() == null) {
+            if (VpnManager.getInstance().getProfile() == null) {
                 selectedServerName = BaseApplication.getInstance().getString(R.string.server_name_default);
             } else {
-                selectedServerName = VpnManager2.getInstance().getProfile().name;
+                selectedServerName = VpnManager.getInstance().getProfile().name;
             }
         }
         notifyDataSetChanged();

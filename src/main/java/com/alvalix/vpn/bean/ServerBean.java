@@ -28,7 +28,7 @@ public class ServerBean implements Serializable {
     }
 
     /**
-     * The tunnel's gateway address, which VpnManager2.createProfile turns into a profile.
+     * The tunnel's gateway address, which VpnManager.createProfile turns into a profile.
      */
     public String getConfig() {
         return serverIp;

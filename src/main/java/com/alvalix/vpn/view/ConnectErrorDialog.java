@@ -10,7 +10,7 @@ import com.alvalix.vpn.activity.ServerListActivity;
 import com.alvalix.vpn.base.BaseApplication;
 import com.free.connect.vpn.proxy.R;
 
-import app.ads.VpnManager2;
+import app.ads.VpnManager;
 
 /**
  * Error dialog in which both buttons dismiss first. The negative one opens ServerListActivity. The
@@ -46,7 +46,7 @@ public class ConnectErrorDialog {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                VpnManager2.getInstance().prepareVpn(BaseApplication.getInstance().currentActivity);
+                VpnManager.getInstance().prepareVpn(BaseApplication.getInstance().currentActivity);
             }
         });
         // Outside taps cannot cancel it, so the user has to pick one of the two buttons.

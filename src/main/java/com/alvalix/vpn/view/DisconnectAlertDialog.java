@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.free.connect.vpn.proxy.R;
 
-import app.ads.VpnManager2;
+import app.ads.VpnManager;
 
 /**
  * Confirmation dialog in which only the negative button has a side effect beyond dismissing.
@@ -32,9 +32,9 @@ public class DisconnectAlertDialog {
 					dialog.dismiss();
 				}
 
-				// Runs after dismiss, so the dialog is gone by the time the VPN manager's
-				// connecting state is set to true.
-				VpnManager2.getInstance().setConnecting(true);
+				// Runs after dismiss, so the dialog is gone by the time the VPN connection
+				// is stopped.
+				VpnManager.getInstance().stopConnection(true);
 			}
 		});
 		dialog.findViewById(R.id.snap_alert_positive_button).setOnClickListener(new View.OnClickListener() {

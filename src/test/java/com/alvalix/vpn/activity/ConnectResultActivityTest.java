@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import app.ads.CountryFlags;
 import app.ads.ServerConfig;
-import app.ads.VpnManager2;
+import app.ads.VpnManager;
 import app.prefs.Settings;
 
 import static org.junit.Assert.assertEquals;
@@ -43,8 +43,8 @@ public class ConnectResultActivityTest {
         ServerConfig server = new ServerConfig();
         server.name = "United States 1";
         server.countryCode = "US";
-        server.profile = VpnManager2.getInstance().createProfile("203.0.113.1");
-        VpnManager2.getInstance().updateProfile(server);
+        server.profile = VpnManager.getInstance().createProfile("203.0.113.1");
+        VpnManager.getInstance().updateProfile(server);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
         ConnectResultActivity page = Robolectric.buildActivity(ConnectResultActivity.class).setup().get();
@@ -83,8 +83,8 @@ public class ConnectResultActivityTest {
         Host.bindVpnService();
         ServerConfig server = new ServerConfig();
         server.countryCode = "US";
-        server.profile = VpnManager2.getInstance().createProfile("203.0.113.1");
-        VpnManager2.getInstance().listener = server;
+        server.profile = VpnManager.getInstance().createProfile("203.0.113.1");
+        VpnManager.getInstance().serverConfig = server;
         Drawable.ConstantState flag = CountryFlags.getFlagDrawable(RuntimeEnvironment.getApplication(), "US").getConstantState();
 
         ConnectResultActivity page = Robolectric.buildActivity(ConnectResultActivity.class).setup().get();

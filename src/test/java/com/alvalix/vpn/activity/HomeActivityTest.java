@@ -36,7 +36,7 @@ import java.util.List;
 
 import apiserver.ApiServer;
 import app.ads.ServerConfig;
-import app.ads.VpnManager2;
+import app.ads.VpnManager;
 import app.ads2.AdManager;
 import app.ads2.RewardedAdLoader;
 import app.ads2.SimpleInterstitialAdLoader;
@@ -66,7 +66,7 @@ public class HomeActivityTest {
         config.name = "Test server";
         config.countryCode = "us";
         config.vip = vip;
-        config.profile = VpnManager2.getInstance().createProfile(gateway);
+        config.profile = VpnManager.getInstance().createProfile(gateway);
         return config;
     }
 
@@ -74,7 +74,7 @@ public class HomeActivityTest {
     private void openHome(boolean vip, String gateway) {
         Settings.setBoolean("FASTSERVER_NOTE", true);
         Host.bindVpnService();
-        VpnManager2.getInstance().listener = gateway == null ? null : server(vip, gateway);
+        VpnManager.getInstance().serverConfig = gateway == null ? null : server(vip, gateway);
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
         Host.idleFor(100);
@@ -107,7 +107,7 @@ public class HomeActivityTest {
     }
 
     private static boolean connected() {
-        return VpnManager2.getInstance().isConnected();
+        return VpnManager.getInstance().isConnected();
     }
 
     /**
@@ -124,14 +124,14 @@ public class HomeActivityTest {
         assertEquals(1002, permission.requestCode);
         shadowOf(home).receiveResult(permission.intent, Activity.RESULT_CANCELED, null);
         Host.idleFor(100);
-        assertFalse(VpnManager2.getInstance().isConnecting());
+        assertFalse(VpnManager.getInstance().isConnecting());
         assertFalse(connected());
 
         tap(R.id.connect);
         skipDialogAd();
         permission = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(permission.intent, Activity.RESULT_OK, null);
-        assertTrue(VpnManager2.getInstance().isConnecting());
+        assertTrue(VpnManager.getInstance().isConnecting());
         assertEquals(home.getString(R.string.connecting), state());
         started();
         tap(R.id.connect); // ignored while connecting
@@ -160,12 +160,12 @@ public class HomeActivityTest {
         Settings.setBoolean("CONNECTED_ENABLE", true);
         Settings.setString("connected_id", "[\"\"]");
         openHome(false, null);
-        VpnManager2.getInstance().updateProfile(server(false, "127.0.0.1"));
+        VpnManager.getInstance().updateProfile(server(false, "127.0.0.1"));
         Host.idleFor(200);
         assertEquals("Test server", ((TextView) home.findViewById(R.id.main_conn_region_name)).getText().toString());
         View overlay = home.findViewById(R.id.ad_layout);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertFalse(VpnManager2.getInstance().isConnecting());
+        assertFalse(VpnManager.getInstance().isConnecting());
         overlay.findViewById(R.id.skip_ad).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         Host.idleFor(100);
@@ -198,7 +198,7 @@ public class HomeActivityTest {
         Host.idleFor(100);
         assertEquals(home.getString(R.string.reward_note), ShadowToast.getTextOfLatestToast());
         assertFalse(connected());
-        assertFalse(VpnManager2.getInstance().isConnecting());
+        assertFalse(VpnManager.getInstance().isConnecting());
 
         tap(R.id.connect);
         assertTrue(alert.isShowing());
@@ -285,7 +285,7 @@ public class HomeActivityTest {
         assertTrue(tryAgain.isShowing());
 
         tryAgain.findViewById(R.id.snap_alert_negative_button).performClick();
-        ServerConfig saved = VpnManager2.getInstance().getProfile();
+        ServerConfig saved = VpnManager.getInstance().getProfile();
         assertNotEquals("Test server", saved.name);
         assertEquals(saved.name, ((TextView) home.findViewById(R.id.main_conn_region_name)).getText().toString());
         skipDialogAd();
@@ -311,7 +311,7 @@ public class HomeActivityTest {
         assertTrue(warning.isShowing());
         assertTrue(started().isEmpty());
         warning.dismiss();
-        VpnManager2.getInstance().updateProfile(server(false, "127.0.0.1"));
+        VpnManager.getInstance().updateProfile(server(false, "127.0.0.1"));
         Host.idleFor(300);
         assertTrue(warning.isShowing());
         assertFalse(connected());

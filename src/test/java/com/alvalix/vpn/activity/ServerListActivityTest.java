@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import app.ads.ServerRefresher;
-import app.ads.VpnManager2;
+import app.ads.VpnManager;
 import app.prefs.Settings;
 
 import static org.junit.Assert.assertEquals;
@@ -99,14 +99,14 @@ public class ServerListActivityTest {
         assertEquals(View.GONE, row(free, 1).findViewById(R.id.lock).getVisibility());
         fast.performItemClick(row(fast, 1), 1, 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(VpnManager2.getInstance().getProfile());
+        assertNull(VpnManager.getInstance().getProfile());
         ShadowDialog.getLatestDialog().dismiss();
 
         String picked = rowName(free, 1);
         free.performItemClick(row(free, 1), 1, 1);
         assertTrue(list.isFinishing());
-        assertEquals(picked, VpnManager2.getInstance().getProfile().name);
-        assertFalse(VpnManager2.getInstance().getProfile().vip);
+        assertEquals(picked, VpnManager.getInstance().getProfile().name);
+        assertFalse(VpnManager.getInstance().getProfile().vip);
 
         // Home takes the saved server and starts its connect: the pre-connect ad, then the tunnel.
         Host.idleFor(300);
@@ -120,7 +120,7 @@ public class ServerListActivityTest {
         assertEquals(1002, permission.requestCode);
         shadowOf(home).receiveResult(permission.intent, Activity.RESULT_OK, null);
         Host.idleFor(100);
-        assertTrue(VpnManager2.getInstance().isConnected());
+        assertTrue(VpnManager.getInstance().isConnected());
     }
 
     @Test
@@ -133,8 +133,8 @@ public class ServerListActivityTest {
         assertEquals(View.GONE, row(fast, 2).findViewById(R.id.lock).getVisibility());
         fast.performItemClick(row(fast, 2), 2, 2);
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(rowName(fast, 2), VpnManager2.getInstance().getProfile().name);
-        assertTrue(VpnManager2.getInstance().getProfile().vip);
+        assertEquals(rowName(fast, 2), VpnManager.getInstance().getProfile().name);
+        assertTrue(VpnManager.getInstance().getProfile().vip);
         assertTrue(list.isFinishing());
     }
 

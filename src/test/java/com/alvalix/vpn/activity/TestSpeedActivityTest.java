@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ads.ServerConfig;
 import app.ads.ServerRefresher;
-import app.ads.VpnManager2;
+import app.ads.VpnManager;
 import app.prefs.Settings;
 
 import static org.junit.Assert.assertEquals;
@@ -34,8 +34,8 @@ public class TestSpeedActivityTest {
         ServerConfig server = new ServerConfig();
         server.name = "Singapore";
         server.countryCode = "SG";
-        server.profile = VpnManager2.getInstance().createProfile("203.0.113.21");
-        VpnManager2.getInstance().updateProfile(server);
+        server.profile = VpnManager.getInstance().createProfile("203.0.113.21");
+        VpnManager.getInstance().updateProfile(server);
         // Lets the refresh BaseApplication started finish first.
         for (int i = 0; i < 200 && ServerRefresher.getInstance().refreshing; i++) {
             Thread.sleep(50);

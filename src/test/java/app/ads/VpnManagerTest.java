@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class VpnManager2Test {
+public class VpnManagerTest {
 
     @After
     public void tearDown() throws Exception {
@@ -35,22 +35,22 @@ public class VpnManager2Test {
     public void connectAfterTheServiceWasLostBindsAgainAndStarts() {
         Application app = RuntimeEnvironment.getApplication();
         Host.bindVpnService();
-        VpnManager2 manager = VpnManager2.getInstance();
+        VpnManager manager = VpnManager.getInstance();
         Host.idleFor(10);
         ServiceConnection first = shadowOf(app).getBoundServiceConnections().get(0);
         first.onServiceDisconnected(new ComponentName(app, CharonVpnService.class));
 
         List<String> calls = new ArrayList<>();
-        manager.setListener(new VpnManager2.Listener() {
+        manager.setListener(new VpnManager.Listener() {
             public void onConnecting() { calls.add("connecting"); }
-            public void onReconnecting(boolean connected) { calls.add("connected " + connected); }
-            public void onConnected() { calls.add("failed"); }
+            public void onConnected(boolean newConnection) { calls.add("connected " + newConnection); }
+            public void onConnectFailed() { calls.add("failed"); }
             public void onStopped(boolean showAd) { calls.add("stopped " + showAd); }
             public void onProfileUpdated() { calls.add("profile"); }
         });
         ServerConfig server = new ServerConfig();
         server.profile = manager.createProfile("127.0.0.1");
-        manager.listener = server;
+        manager.serverConfig = server;
         manager.startConnection();
         assertTrue(manager.isConnecting());
         assertFalse(manager.isConnected());

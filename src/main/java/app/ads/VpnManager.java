@@ -27,12 +27,12 @@ import java.util.Random;
 
 // Posted events: 104 = connect failed, 105 = connected, 106 = disconnected.
 // Local state: 9001 = connecting, 9002 = connected, 9003 = disconnected.
-public class VpnManager2 {
+public class VpnManager {
 
-    private static VpnManager2 inst;
+    private static VpnManager inst;
     private CharonVpnService service;
     private ServiceConnection connection;
-    public ServerConfig listener;
+    public ServerConfig serverConfig;
     private Listener stateListener;
     /**
      * Static and starting at 0, which matches none of the local codes. isConnected therefore
@@ -44,14 +44,14 @@ public class VpnManager2 {
      * Binding at creation with no callback lets a later startConnection() find service already
      * set and start at once.
      */
-    private VpnManager2() {
+    private VpnManager() {
         EventBus.getDefault().register(this);
-        bindService2(null);
+        bindService(null);
     }
 
-    public static VpnManager2 getInstance() {
+    public static VpnManager getInstance() {
         if (inst == null) {
-            inst = new VpnManager2();
+            inst = new VpnManager();
         }
         return inst;
     }
@@ -61,8 +61,8 @@ public class VpnManager2 {
     }
 
     private void startTunnel() {
-        // listener must be set before connecting, because its profile is read here.
-        service.start(listener.profile, new Ikev2Callback() {
+        // serverConfig must be set before connecting, because its profile is read here.
+        service.start(serverConfig.profile, new Ikev2Callback() {
 
             @Override
             public void onSuccess() {
@@ -90,11 +90,11 @@ public class VpnManager2 {
         if (service != null) {
             startTunnel();
         } else {
-            bindService2(() -> connectAfterBind());
+            bindService(() -> connectAfterBind());
         }
     }
 
-    public void setConnecting(boolean fromUi) {
+    public void stopConnection(boolean fromUi) {
         if (service != null) {
             service.stop();
         }
@@ -118,7 +118,7 @@ public class VpnManager2 {
     }
 
     public ServerConfig getProfile() {
-        return listener;
+        return serverConfig;
     }
 
     public void setListener(Listener stateListener) {
@@ -129,7 +129,7 @@ public class VpnManager2 {
      * Stores the chosen server; the listener then connects to it.
      */
     public void updateProfile(ServerConfig config) {
-        listener = config;
+        serverConfig = config;
         if (stateListener != null) {
             stateListener.onProfileUpdated();
         }
@@ -168,29 +168,29 @@ public class VpnManager2 {
             config.name = server.getDisplayName();
             config.countryCode = server.getCountryCode();
             config.profile = createProfile(server.getConfig());
-            listener = config;
+            serverConfig = config;
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVpnStateChanged(Integer state) {
         if (state == 106) {
-            VpnManager2.state = 9003;
+            VpnManager.state = 9003;
         } else if (state == 104) {
-            VpnManager2.state = 9003;
+            VpnManager.state = 9003;
             if (stateListener != null) {
-                stateListener.onConnected();
+                stateListener.onConnectFailed();
             }
         } else if (state == 105) {
-            VpnManager2.state = 9002;
+            VpnManager.state = 9002;
             if (stateListener != null) {
-                stateListener.onReconnecting(true);
+                stateListener.onConnected(true);
             }
         }
 
     }
 
-    private void bindService2(BindCallback callback) {
+    private void bindService(BindCallback callback) {
         ServiceConnection vpnConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -221,14 +221,14 @@ public class VpnManager2 {
     }
 
     /**
-     * onConnected reports a failed connect and onReconnecting(true) an established one.
+     * onConnected(true) reports a new connection, onConnectFailed a failed connect.
      */
     public interface Listener {
         void onConnecting();
 
-        void onReconnecting(boolean connected);
+        void onConnected(boolean newConnection);
 
-        void onConnected();
+        void onConnectFailed();
 
         void onStopped(boolean showAd);
 
