@@ -31,7 +31,7 @@ public class AdEventLoggerTest {
     }
 
     /**
-     * Job 21: shows count against the day's limit and close every gate, once reported to analytics;
+     * Shows count against the day's limit and close every gate, once reported to analytics;
      * a start within 24 h keeps the counts, the first start after 24 h clears them.
      */
     @Test

@@ -43,7 +43,7 @@ public class AnalyticsLoggerTest {
     }
 
     /**
-     * Job 22: the start's server refresh, with the API at its default address (unreachable here), falls
+     * The start's server refresh, with the API at its default address (unreachable here), falls
      * back to the bundled pools and reports that to Firebase Analytics with its parameter.
      */
     @Test

@@ -28,7 +28,7 @@ public class CloudConfigLoaderTest {
         Host.reset();
     }
 
-    /** Job 20: the config the API serves lands in Settings, each field under the key its readers use. */
+    /** The config the API serves lands in Settings, each field under the key its readers use. */
     @Test
     public void fetchedConfigIsWrittenToSettings() throws Exception {
         ApiServer server = ApiServer.start();

@@ -23,10 +23,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The MAX ad loaders behind the splash interstitial (job 1), the connect interstitial and the
- * pre-connect MREC (job 2), the reward ad (jobs 3, 11-13), the disconnect interstitial (job 4), the
- * result pages' MREC (job 15), the speed-test interstitial (job 16) and the relive ad (job 19): each
- * load tells its listener one result.
+ * The MAX ad loaders behind the splash interstitial, the connect interstitial and the pre-connect
+ * MREC, the reward ad, the disconnect interstitial, the result pages' MREC, the speed-test
+ * interstitial and the relive ad: each load tells its listener one result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaxAdLoadersTest {

@@ -63,7 +63,7 @@ public class SchedulerTest {
     }
 
     /**
-     * Job 24: scheduleDirect hands the task, wrapped by the schedule hook, to a fresh worker at once;
+     * scheduleDirect hands the task, wrapped by the schedule hook, to a fresh worker at once;
      * the worker is disposed when the task ends, also when it throws.
      */
     @Test

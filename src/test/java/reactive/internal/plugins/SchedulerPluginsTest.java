@@ -38,7 +38,7 @@ public class SchedulerPluginsTest {
         setHandler("handler", null);
     }
 
-    /** Job 24: without handlers the given schedulers pass through; with them, the handlers' results. */
+    /** Without handlers the given schedulers pass through; with them, the handlers' results. */
     @Test
     public void handlersReplaceTheSchedulers() throws Exception {
         Callable<Scheduler> initial = () -> plain;

@@ -41,7 +41,7 @@ public class GuidePolicyActivityTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Job 1: the policy screen on first run, then the splash (with its ad when allowed) on later launches. */
+    /** The policy screen on first run, then the splash (with its ad when allowed) on later launches. */
     @Test
     public void firstRunShowsPolicyAndLaterLaunchesGoThroughSplashToHome() {
         GuidePolicyActivity first = Robolectric.buildActivity(GuidePolicyActivity.class).setup().get();

@@ -111,7 +111,7 @@ public class HomeActivityTest {
     }
 
     /**
-     * Job 2 on MAX: the MREC dialog, the VPN permission (denied, then granted), connecting, connected,
+     * On MAX: the MREC dialog, the VPN permission (denied, then granted), connecting, connected,
      * and the result page once the connect interstitial has loaded.
      */
     @Test
@@ -149,7 +149,7 @@ public class HomeActivityTest {
     }
 
     /**
-     * Job 2 on AdMob, with a server picked from the list (which connects by itself): the native ad
+     * On AdMob, with a server picked from the list (which connects by itself): the native ad
      * overlay comes first; skipping it connects. When the connect interstitial then fails to load,
      * the connection is dropped and the error dialog shows.
      */
@@ -175,7 +175,7 @@ public class HomeActivityTest {
         assertFalse(started().contains(ConnectResultActivity.class.getName()));
     }
 
-    /** Job 3: an expired FAST server asks first; closing the reward ad early cancels with a toast, watching it connects. */
+    /** An expired FAST server asks first; closing the reward ad early cancels with a toast, watching it connects. */
     @Test
     public void expiredFastServerNeedsTheRewardAdToConnect() throws Exception {
         ShadowVpnService.setPrepareResult(null);
@@ -216,7 +216,7 @@ public class HomeActivityTest {
     }
 
     /**
-     * Issue 11: with no reward ad ready, the 25 s loader runs while connecting; the reward ad that
+     * With no reward ad ready, the 25 s loader runs while connecting; the reward ad that
      * loads after the connect ends it, so the connection stays after 25 s.
      */
     @Test
@@ -240,7 +240,7 @@ public class HomeActivityTest {
         assertNotEquals(home.getString(R.string.reward_failed), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 4: tap while connected, confirm; idle again and the disconnect page shows the session length and server. */
+    /** Tap while connected, confirm; idle again and the disconnect page shows the session length and server. */
     @Test
     public void disconnectConfirmedShowsTheDisconnectPage() {
         ShadowVpnService.setPrepareResult(null);
@@ -267,7 +267,7 @@ public class HomeActivityTest {
         assertEquals("Test server", ((TextView) page.findViewById(R.id.country_name)).getText().toString());
     }
 
-    /** Job 5: a failed connect shows retry and the try-again dialog, which picks a saved server and connects. */
+    /** A failed connect shows retry and the try-again dialog, which picks a saved server and connects. */
     @Test
     public void failedConnectRetriesWithASavedServer() throws Exception {
         ShadowVpnService.setPrepareResult(null);
@@ -294,7 +294,7 @@ public class HomeActivityTest {
     }
 
     /**
-     * Job 6: with no server the tap leads to the list; a Chinese locale outside China gets the
+     * With no server the tap leads to the list; a Chinese locale outside China gets the
      * warning dialog instead of a connect, on a tap and on a server pick.
      */
     @Test
@@ -317,7 +317,7 @@ public class HomeActivityTest {
         assertFalse(connected());
     }
 
-    /** Job 18: a newer published version with checks on prompts once a day, or on every resume when forced. */
+    /** A newer published version with checks on prompts once a day, or on every resume when forced. */
     @Test
     public void updatePromptOnceADayOrForced() {
         Settings.setBoolean("is_check", true);
@@ -347,7 +347,7 @@ public class HomeActivityTest {
         assertSame(update, ShadowDialog.getLatestDialog());
     }
 
-    /** Job 18: at start the app reads the published version off the store's details page. */
+    /** At start the app reads the published version off the store's details page. */
     @Test
     @LazyApplication(LazyApplication.LazyLoad.ON)
     public void startReadsThePublishedVersion() throws Exception {
@@ -364,7 +364,7 @@ public class HomeActivityTest {
         }
     }
 
-    /** Job 19: back from the background, home shows the relive interstitial over the relive layout. */
+    /** Back from the background, home shows the relive interstitial over the relive layout. */
     @Test
     public void returnFromBackgroundShowsTheReliveInterstitial() throws Exception {
         openHome(false, "127.0.0.1");

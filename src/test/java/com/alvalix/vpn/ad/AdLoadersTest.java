@@ -20,8 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * The AdMob loaders behind the connect (job 2), FAST-server reward (3), disconnect (4), coins (11),
- * connect-result page (15), speed test (16) and relive (19) ads: each load is answered once.
+ * The AdMob loaders behind the connect, FAST-server reward, disconnect, coins, connect-result page,
+ * speed test and relive ads: each load is answered once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadersTest {

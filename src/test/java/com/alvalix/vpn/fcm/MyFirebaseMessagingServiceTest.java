@@ -26,7 +26,7 @@ public class MyFirebaseMessagingServiceTest {
         Host.reset();
     }
 
-    /** Job 23: the messaging event resolves to the app's service, which starts and takes a message. */
+    /** The messaging event resolves to the app's service, which starts and takes a message. */
     @Test
     public void messagingEventReachesTheService() {
         Application app = RuntimeEnvironment.getApplication();
