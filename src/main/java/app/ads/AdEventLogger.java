@@ -43,24 +43,8 @@ public class AdEventLogger {
         return allowed;
     }
 
-    public static boolean canPreloadReliveAd() {
-        return isEnabled();
-    }
-
-    public static boolean isSplashAdReady() {
-        return isEnabled();
-    }
-
     public static void logAdClicked() {
         Settings.setAdClickCountCurrent(Settings.getAdClickCountCurrent() + 1);
-    }
-
-    public static void logAdClick() {
-        logAdClicked();
-    }
-
-    public static void onInterstitialClicked() {
-        logAdClicked();
     }
 
     /**
@@ -72,14 +56,6 @@ public class AdEventLogger {
 
     public static void logAdTaken() {
         Settings.setAdShowCountCurrent(Settings.getAdShowCountCurrent() + 1);
-    }
-
-    public static void logNativeAdTaken() {
-        logAdTaken();
-    }
-
-    public static void onNativeAdTaken() {
-        logAdTaken();
     }
 
     /**
@@ -100,10 +76,6 @@ public class AdEventLogger {
 
     public static void populateNativeAdView(UnifiedNativeAd ad, UnifiedNativeAdView view) {
         view.setNativeAd(ad);
-    }
-
-    public static void populateAdView(UnifiedNativeAd ad, UnifiedNativeAdView view) {
-        populateNativeAdView(ad, view);
     }
 
 }

@@ -64,26 +64,18 @@ public class AdManager {
         return hasReliveAd() ? SimpleInterstitialAdLoader.getInstance().pollAd() : null;
     }
 
-    public boolean isRewardReady() {
+    public boolean isRewardedReady() {
         return RewardedAdLoader.getInstance().hasAd();
     }
 
-    public boolean isRewardedReady() { return isRewardReady(); }
-
-    public boolean isRewardedAdReady() { return isRewardReady(); }
-
-    public MaxRewardedAd takeRewardAd() {
-        return isRewardReady() ? RewardedAdLoader.getInstance().pollAd() : null;
+    public MaxRewardedAd getRewardedAd() {
+        return isRewardedReady() ? RewardedAdLoader.getInstance().pollAd() : null;
     }
-
-    public MaxRewardedAd getRewardedAd() { return takeRewardAd(); }
 
     // The pre-connect dialog's MREC.
     public boolean hasDialogAd() {
         return MRecAdLoader.getInstance().hasAd();
     }
-
-    public boolean isAdReady() { return hasDialogAd(); }
 
     // The result pages' MREC banner.
     public boolean isBannerReady() {

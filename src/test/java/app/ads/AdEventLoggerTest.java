@@ -40,10 +40,8 @@ public class AdEventLoggerTest {
         assertTrue(AdEventLogger.isEnabled());
         assertTrue(AdEventLogger.isAdLoadAllowed());
         AdEventLogger.logAdTaken();
-        AdEventLogger.onNativeAdTaken();
+        AdEventLogger.logAdTaken();
         assertFalse(AdEventLogger.isEnabled());
-        assertFalse(AdEventLogger.isSplashAdReady());
-        assertFalse(AdEventLogger.canPreloadReliveAd());
         assertFalse(AdEventLogger.isAdLoadAllowed());
         assertEquals(1, Collections.frequency(AnalyticsLoggerTest.ShadowFirebaseAnalytics.events, "AdLimited Bundle[{type=all}]"));
 
@@ -61,7 +59,7 @@ public class AdEventLoggerTest {
     public void eachClickLimitClosesItsOwnGate() {
         Settings.setAdClickCount(1);
         Settings.setConpageAdClickCount(1);
-        AdEventLogger.onInterstitialClicked();
+        AdEventLogger.logAdClicked();
         assertFalse(AdEventLogger.isEnabled());
         assertTrue(AdEventLogger.isAdLoadAllowed());
 

@@ -169,7 +169,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         bindStars();
 
         if (Settings.getBoolean("RELIVE_ENABLE", true)) {
-            if (AdEventLogger.canPreloadReliveAd()) {
+            if (AdEventLogger.isEnabled()) {
                 // Platform 1 preloads a simple interstitial. Otherwise the hot-start type picks
                 // the loader: 0 native, 1 interstitial, any other value app-open.
                 if (Settings.getAdPlatform() == 1) {

@@ -65,7 +65,7 @@ public class GuidePolicyActivity extends BaseActivity implements AppStateHolder.
             splashLayout = findViewById(R.id.splash_layout);
             // Example with step 3: counters 1 and 2 show the ad when one is ready; 3 skips it and
             // resets the counter to 1.
-            if (AdEventLogger.isSplashAdReady() && Settings.getBoolean("SPLASH_ENABLE", true) && Settings.getInt("SPLASH_AD_STEP_CURRENT", 1) % Settings.getInt("SPLASH_AD_STEP", 3) != 0) {
+            if (AdEventLogger.isEnabled() && Settings.getBoolean("SPLASH_ENABLE", true) && Settings.getInt("SPLASH_AD_STEP_CURRENT", 1) % Settings.getInt("SPLASH_AD_STEP", 3) != 0) {
                 showSplashAd();
             } else {
                 if (Settings.getInt("SPLASH_AD_STEP_CURRENT", 1) % Settings.getInt("SPLASH_AD_STEP", 3) == 0) {

@@ -402,7 +402,7 @@ public class HomeActivity extends BaseActivity
 
   private boolean isRewardAdReady() {
     if (Settings.getAdPlatform() == 1) {
-      return AdManager.getInstance().isRewardReady();
+      return AdManager.getInstance().isRewardedReady();
     } else {
       return RewardedAdLoader.getInstance().isAdReady();
     }
@@ -637,7 +637,7 @@ public class HomeActivity extends BaseActivity
     ((AVLoadingIndicatorView) findViewById(R.id.loading)).hide();
     rewardEarned = false;
     if (Settings.getAdPlatform() == 1) {
-      MaxRewardedAd ad = AdManager.getInstance().takeRewardAd();
+      MaxRewardedAd ad = AdManager.getInstance().getRewardedAd();
       ad.setListener(
           new MaxRewardedAdListener() {
             @Override
@@ -1062,7 +1062,7 @@ public class HomeActivity extends BaseActivity
           }
         }
         if (Settings.getAdPlatform() == 1) {
-          if (AdManager.getInstance().isRewardReady()) {
+          if (AdManager.getInstance().isRewardedReady()) {
             showRewardAd(false);
           } else {
             app.ads2.RewardedAdLoader.getInstance()

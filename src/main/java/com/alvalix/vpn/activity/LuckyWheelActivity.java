@@ -137,7 +137,7 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
             }
             if (nativeAd != null) {
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(this).inflate(R.layout.reward_home_nativead_layout, null);
-                AdEventLogger.populateAdView(nativeAd, adView);
+                AdEventLogger.populateNativeAdView(nativeAd, adView);
                 adLayout.removeAllViews();
                 adLayout.addView(adView, new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,

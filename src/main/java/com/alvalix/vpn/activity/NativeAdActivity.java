@@ -29,7 +29,7 @@ public class NativeAdActivity extends BaseActivity {
 
         try {
             UnifiedNativeAdView adView = AdEventLogger.inflateAdView();
-            AdEventLogger.populateAdView(nativeAd, adView);
+            AdEventLogger.populateNativeAdView(nativeAd, adView);
             ((ImageView) adView.findViewById(R.id.skip_ad)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

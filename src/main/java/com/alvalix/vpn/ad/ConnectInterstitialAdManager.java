@@ -70,7 +70,7 @@ public class ConnectInterstitialAdManager {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                AdEventLogger.onInterstitialClicked();
+                AdEventLogger.logAdClicked();
             }
 
             @Override

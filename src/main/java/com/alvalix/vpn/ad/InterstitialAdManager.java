@@ -58,7 +58,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                AdEventLogger.onInterstitialClicked();
+                AdEventLogger.logAdClicked();
             }
 
             @Override

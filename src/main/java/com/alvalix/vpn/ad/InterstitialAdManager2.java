@@ -52,7 +52,7 @@ public class InterstitialAdManager2 {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                AdEventLogger.logAdClick();
+                AdEventLogger.logAdClicked();
             }
 
             @Override

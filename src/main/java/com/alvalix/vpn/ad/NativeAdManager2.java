@@ -72,7 +72,7 @@ public class NativeAdManager2 {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                AdEventLogger.logAdClick();
+                AdEventLogger.logAdClicked();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class NativeAdManager2 {
      * the next loadAd3 fetch a new ad.
      */
     public UnifiedNativeAd takeNativeAd() {
-        AdEventLogger.logNativeAdTaken();
+        AdEventLogger.logAdTaken();
         UnifiedNativeAd ad = nativeAd;
         nativeAd = null;
         return ad;

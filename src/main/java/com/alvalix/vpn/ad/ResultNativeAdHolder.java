@@ -44,7 +44,7 @@ public class ResultNativeAdHolder {
      */
     public UnifiedNativeAd takeAd() {
         // Logged on every take, including when the slot is empty.
-        AdEventLogger.onNativeAdTaken();
+        AdEventLogger.logAdTaken();
         UnifiedNativeAd res = nativeAd;
         nativeAd = null;
         return res;

@@ -109,7 +109,7 @@ public class AddTimesDialog {
             @Override
             public void onClick(View v) {
                 if (Settings.getAdPlatform() == 1) {
-                    if (app.ads2.AdManager.getInstance().isRewardedAdReady()) {
+                    if (app.ads2.AdManager.getInstance().isRewardedReady()) {
                         showMaxRewardedAd(app.ads2.AdManager.getInstance().getRewardedAd());
                     } else {
                         Toast.makeText(BaseApplication.getInstance(), R.string.no_reward_video, Toast.LENGTH_LONG).show();

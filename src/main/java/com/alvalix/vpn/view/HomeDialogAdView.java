@@ -63,7 +63,7 @@ public class HomeDialogAdView extends RelativeLayout {
         findViewById(R.id.skip_ad).setVisibility(GONE);
         removeCallbacks(skipShower);
         if (visibility == View.VISIBLE) {
-            if (AdManager.getInstance().isAdReady()) {
+            if (AdManager.getInstance().hasDialogAd()) {
                 showAd(AdManager.getInstance().getAdView());
                 // The skip button only appears after a short delay
                 postDelayed(skipShower = new Runnable() {

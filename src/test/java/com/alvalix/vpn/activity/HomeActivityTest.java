@@ -225,7 +225,7 @@ public class HomeActivityTest {
         // No disconnect interstitial is preloaded, so the reward goes straight to the result page.
         Settings.setBoolean("disconnected_enable", false);
         openHome(true, "127.0.0.1");
-        assertFalse(AdManager.getInstance().isRewardReady());
+        assertFalse(AdManager.getInstance().isRewardedReady());
         tap(R.id.connect);
         ShadowDialog.getLatestDialog().findViewById(R.id.snap_alert_negative_button).performClick();
         View loading = home.findViewById(R.id.loading_layout);
