@@ -89,7 +89,7 @@ public class AdManager {
         return null;
     }
 
-    public boolean isRewardedReady() {
+    public boolean isNativeAdReady() {
         return NativeAdManager.getInstance().hasAd();
     }
 

@@ -108,7 +108,7 @@ public class EarnRewardDialog {
 						app.ads2.AdManager.getInstance().getInterstitialAd().showAd();
 					}
 				}else {
-					if(AdManager.getInstance().isRewardedReady()){
+					if(AdManager.getInstance().isNativeAdReady()){
 						Intent intent = new Intent(activity,NativeAdActivity.class);
 						activity.startActivity(intent);
 					}
@@ -133,7 +133,7 @@ public class EarnRewardDialog {
 						Settings.setInt("COINS", Settings.getInt("COINS", 0) + (beginCoins * coins));
 					}
 				}else {
-					if(AdManager.getInstance().isRewardedReady()){
+					if(AdManager.getInstance().isNativeAdReady()){
 						Intent intent = new Intent(activity,NativeAdActivity.class);
 						activity.startActivity(intent);
 						rewarded = true;
@@ -156,7 +156,7 @@ public class EarnRewardDialog {
 						app.ads2.AdManager.getInstance().getInterstitialAd().showAd();
 					}
 				}else {
-					if(AdManager.getInstance().isRewardedReady()){
+					if(AdManager.getInstance().isNativeAdReady()){
 						Intent intent = new Intent(activity,NativeAdActivity.class);
 						activity.startActivity(intent);
 					}
