@@ -4,7 +4,7 @@ import app.prefs.Settings;
 import com.alvalix.vpn.ad.ConnectInterstitialAdManager;
 import com.alvalix.vpn.ad.InterstitialAdLoader;
 import com.alvalix.vpn.ad.InterstitialAdManager;
-import com.alvalix.vpn.ad.InterstitialAdManager2;
+import com.alvalix.vpn.ad.TestSpeedInterstitialAdManager;
 import com.alvalix.vpn.ad.InterstitialAdPreloader;
 import com.alvalix.vpn.ad.NativeAdManager;
 import com.alvalix.vpn.ad.RewardedAdLoader;
@@ -85,7 +85,7 @@ public class AdManager {
         if (ConnectInterstitialAdManager.getInstance().isAdLoaded()) return ConnectInterstitialAdManager.getInstance().getAd();
         if (InterstitialAdLoader.getInstance().isAdReady()) return InterstitialAdLoader.getInstance().takeAd();
         if (InterstitialAdPreloader.getInstance().isAdReady()) return InterstitialAdPreloader.getInstance().takeAd();
-        if (InterstitialAdManager2.getInstance().isAdLoaded()) return InterstitialAdManager2.getInstance().takeAd();
+        if (TestSpeedInterstitialAdManager.getInstance().isAdLoaded()) return TestSpeedInterstitialAdManager.getInstance().takeAd();
         return null;
     }
 

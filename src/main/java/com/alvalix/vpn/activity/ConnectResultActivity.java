@@ -26,11 +26,11 @@ import com.alvalix.vpn.ad.HotStartNativeAdLoader;
 import com.alvalix.vpn.ad.AppOpenAdLoader;
 import com.alvalix.vpn.ad.InterstitialAdLoader;
 import com.alvalix.vpn.ad.InterstitialAdManager;
-import com.alvalix.vpn.ad.InterstitialAdManager2;
+import com.alvalix.vpn.ad.TestSpeedInterstitialAdManager;
 import com.alvalix.vpn.ad.InterstitialAdPreloader;
 import com.alvalix.vpn.ad.NativeAdLoader;
 import com.alvalix.vpn.ad.NativeAdManager;
-import com.alvalix.vpn.ad.NativeAdManager2;
+import com.alvalix.vpn.ad.TestSpeedResultNativeAdManager;
 import com.alvalix.vpn.ad.ResultNativeAdHolder;
 import com.alvalix.vpn.base.BaseActivity;
 import com.alvalix.vpn.base.BaseApplication;
@@ -68,7 +68,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      */
     private boolean hasTestSpeedAd() {
         if (!Settings.getBoolean("TESTSPEED_AD_ENABLE", true)) return false;
-        if (InterstitialAdManager2.getInstance().isAdLoaded()) return true;
+        if (TestSpeedInterstitialAdManager.getInstance().isAdLoaded()) return true;
         if (ConnectInterstitialAdManager.getInstance().isAdLoaded()) {
             return true;
         }
@@ -99,8 +99,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
             if (NativeAdManager.getInstance().getAd() != null && !NativeAdManager.getInstance().loading) {
                 addNativeAdView(NativeAdManager.getInstance().getAd());
                 NativeAdManager.getInstance().clearAd();
-            } else if (NativeAdManager2.getInstance().isAdReady()) {
-                addNativeAdView(NativeAdManager2.getInstance().takeNativeAd());
+            } else if (TestSpeedResultNativeAdManager.getInstance().isAdReady()) {
+                addNativeAdView(TestSpeedResultNativeAdManager.getInstance().takeNativeAd());
             } else if (NativeAdLoader.getInstance().isAdReady()) {
                 addNativeAdView(NativeAdLoader.getInstance().consumeAd());
             } else if (HotStartNativeAdLoader.getInstance().isAdReady()) {
@@ -238,8 +238,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
             } else if (InterstitialAdLoader.getInstance().isAdReady()) {
                 InterstitialAdLoader.getInstance().takeAd().show();
                 showed = true;
-            } else if (InterstitialAdManager2.getInstance().isAdLoaded()) {
-                InterstitialAdManager2.getInstance().takeAd().show();
+            } else if (TestSpeedInterstitialAdManager.getInstance().isAdLoaded()) {
+                TestSpeedInterstitialAdManager.getInstance().takeAd().show();
                 showed = true;
             } else if (InterstitialAdPreloader.getInstance().isAdReady()) {
                 InterstitialAdPreloader.getInstance().takeAd().show();

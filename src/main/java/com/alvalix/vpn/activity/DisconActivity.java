@@ -16,10 +16,10 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.alvalix.vpn.ad.ConnectInterstitialAdManager;
 import com.alvalix.vpn.ad.InterstitialAdLoader;
 import com.alvalix.vpn.ad.InterstitialAdManager;
-import com.alvalix.vpn.ad.InterstitialAdManager2;
+import com.alvalix.vpn.ad.TestSpeedInterstitialAdManager;
 import com.alvalix.vpn.ad.InterstitialAdPreloader;
 import com.alvalix.vpn.ad.NativeAdManager;
-import com.alvalix.vpn.ad.NativeAdManager2;
+import com.alvalix.vpn.ad.TestSpeedResultNativeAdManager;
 import com.alvalix.vpn.ad.ResumeNativeAdLoader;
 import com.alvalix.vpn.base.BaseActivity;
 import com.alvalix.vpn.base.BaseApplication;
@@ -105,8 +105,8 @@ public class DisconActivity extends BaseActivity {
                 InterstitialAdLoader.getInstance().takeAd().show();
             } else if (ConnectInterstitialAdManager.getInstance().isAdLoaded()) {
                 ConnectInterstitialAdManager.getInstance().getAd().show();
-            } else if (InterstitialAdManager2.getInstance().isAdLoaded()) {
-                InterstitialAdManager2.getInstance().takeAd().show();
+            } else if (TestSpeedInterstitialAdManager.getInstance().isAdLoaded()) {
+                TestSpeedInterstitialAdManager.getInstance().takeAd().show();
             } else if (InterstitialAdPreloader.getInstance().isAdReady()) {
                 InterstitialAdPreloader.getInstance().takeAd().show();
             } else if (InterstitialAdManager.getInstance().isAdLoaded()) {
@@ -118,8 +118,8 @@ public class DisconActivity extends BaseActivity {
                     addNativeAdView(NativeAdManager.getInstance().getAd());
                     // Cleared after use so this ad is not placed again.
                     NativeAdManager.getInstance().clearAd();
-                } else if (NativeAdManager2.getInstance().isAdReady()) {
-                    addNativeAdView(NativeAdManager2.getInstance().takeNativeAd());
+                } else if (TestSpeedResultNativeAdManager.getInstance().isAdReady()) {
+                    addNativeAdView(TestSpeedResultNativeAdManager.getInstance().takeNativeAd());
                 }
             }
         }

@@ -45,11 +45,11 @@ import com.alvalix.vpn.ad.AppOpenAdLoader;
 import com.alvalix.vpn.ad.ConnectInterstitialAdManager;
 import com.alvalix.vpn.ad.HotStartNativeAdLoader;
 import com.alvalix.vpn.ad.InterstitialAdLoader;
-import com.alvalix.vpn.ad.InterstitialAdManager2;
+import com.alvalix.vpn.ad.TestSpeedInterstitialAdManager;
 import com.alvalix.vpn.ad.InterstitialAdPreloader;
 import com.alvalix.vpn.ad.NativeAdLoader;
 import com.alvalix.vpn.ad.NativeAdManager;
-import com.alvalix.vpn.ad.NativeAdManager2;
+import com.alvalix.vpn.ad.TestSpeedResultNativeAdManager;
 import com.alvalix.vpn.ad.ResumeNativeAdLoader;
 import com.alvalix.vpn.ad.RewardedAdLoader;
 import com.alvalix.vpn.adapter.NavigationMenuAdapter;
@@ -197,8 +197,8 @@ public class HomeActivity extends BaseActivity
         } else if (NativeAdManager.getInstance().hasAd()) {
           ad = NativeAdManager.getInstance().getAd();
           NativeAdManager.getInstance().clearAd();
-        } else if (NativeAdManager2.getInstance().isAdReady()) {
-          ad = NativeAdManager2.getInstance().takeNativeAd();
+        } else if (TestSpeedResultNativeAdManager.getInstance().isAdReady()) {
+          ad = TestSpeedResultNativeAdManager.getInstance().takeNativeAd();
         }
         if (ad != null) {
           showNativeAd(ad);
@@ -1138,7 +1138,7 @@ public class HomeActivity extends BaseActivity
     }
 
     if (Settings.getBoolean("TESTSPEED_RESULT_AD_ENABLE", false) && AdEventLogger.isEnabled()) {
-      NativeAdManager2.getInstance().loadAd3(null);
+      TestSpeedResultNativeAdManager.getInstance().load(null);
     }
   }
 
@@ -1229,8 +1229,8 @@ public class HomeActivity extends BaseActivity
                 } else if (NativeAdManager.getInstance().hasAd()) {
                   ad = NativeAdManager.getInstance().getAd();
                   NativeAdManager.getInstance().clearAd();
-                } else if (NativeAdManager2.getInstance().isAdReady()) {
-                  ad = NativeAdManager2.getInstance().takeNativeAd();
+                } else if (TestSpeedResultNativeAdManager.getInstance().isAdReady()) {
+                  ad = TestSpeedResultNativeAdManager.getInstance().takeNativeAd();
                 }
                 if (ad != null) {
                   showNativeAd(ad);
@@ -1389,8 +1389,8 @@ public class HomeActivity extends BaseActivity
         showInterstitial(ConnectInterstitialAdManager.getInstance().getAd());
       } else if (InterstitialAdLoader.getInstance().isAdReady()) {
         showInterstitial(InterstitialAdLoader.getInstance().takeAd());
-      } else if (InterstitialAdManager2.getInstance().isAdLoaded()) {
-        showInterstitial(InterstitialAdManager2.getInstance().takeAd());
+      } else if (TestSpeedInterstitialAdManager.getInstance().isAdLoaded()) {
+        showInterstitial(TestSpeedInterstitialAdManager.getInstance().takeAd());
       } else if (InterstitialAdPreloader.getInstance().isAdReady()) {
         showInterstitial(InterstitialAdPreloader.getInstance().takeAd());
       }

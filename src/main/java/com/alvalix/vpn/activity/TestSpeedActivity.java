@@ -23,11 +23,11 @@ import com.alvalix.vpn.ad.ConnectInterstitialAdManager;
 import com.alvalix.vpn.ad.HotStartNativeAdLoader;
 import com.alvalix.vpn.ad.InterstitialAdLoader;
 import com.alvalix.vpn.ad.InterstitialAdManager;
-import com.alvalix.vpn.ad.InterstitialAdManager2;
+import com.alvalix.vpn.ad.TestSpeedInterstitialAdManager;
 import com.alvalix.vpn.ad.InterstitialAdPreloader;
 import com.alvalix.vpn.ad.NativeAdLoader;
 import com.alvalix.vpn.ad.NativeAdManager;
-import com.alvalix.vpn.ad.NativeAdManager2;
+import com.alvalix.vpn.ad.TestSpeedResultNativeAdManager;
 import com.alvalix.vpn.ad.ResultNativeAdHolder;
 import com.alvalix.vpn.base.BaseActivity;
 import com.alvalix.vpn.base.BaseApplication;
@@ -73,8 +73,8 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
                     showMaxAd(AdManager.getInstance().getAdView());
                 }
             } else {
-                if (NativeAdManager2.getInstance().isAdReady()) {
-                    showNativeAd(NativeAdManager2.getInstance().takeNativeAd());
+                if (TestSpeedResultNativeAdManager.getInstance().isAdReady()) {
+                    showNativeAd(TestSpeedResultNativeAdManager.getInstance().takeNativeAd());
                 } else if (NativeAdManager.getInstance().getAd() != null && !NativeAdManager.getInstance().loading) {
                     showNativeAd(NativeAdManager.getInstance().getAd());
                     NativeAdManager.getInstance().clearAd();
@@ -174,7 +174,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Shows one interstitial from the first ready source, in this order. If none is ready,
-     * InterstitialAdManager2 is asked to load so that a later call may find one.
+     * TestSpeedInterstitialAdManager is asked to load so that a later call may find one.
      */
     private void showInterstitialAd() {
         if (Settings.getBoolean("TESTSPEED_AD_ENABLE", true)) {
@@ -183,8 +183,8 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
                     AdManager.getInstance().getInterstitialAd().showAd();
                 }
             } else {
-                if (InterstitialAdManager2.getInstance().isAdLoaded()) {
-                    InterstitialAdManager2.getInstance().takeAd().show();
+                if (TestSpeedInterstitialAdManager.getInstance().isAdLoaded()) {
+                    TestSpeedInterstitialAdManager.getInstance().takeAd().show();
                 } else if (ConnectInterstitialAdManager.getInstance().isAdLoaded()) {
                     ConnectInterstitialAdManager.getInstance().getAd().show();
                 } else if (InterstitialAdLoader.getInstance().isAdReady()) {
@@ -194,7 +194,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
                 } else if (InterstitialAdManager.getInstance().isAdLoaded()) {
                     InterstitialAdManager.getInstance().getAd().show();
                 } else {
-                    InterstitialAdManager2.getInstance().loadAd(null);
+                    TestSpeedInterstitialAdManager.getInstance().loadAd(null);
                 }
             }
         }

@@ -50,7 +50,7 @@ public class NativeAdManager {
      * Each failure retries with the next id. Only the last failure clears the held ad and notifies
      * the listener.
      */
-    private void loadAd2(final AdLoadListener listener, String id, final Iterator<String> it) {
+    private void loadNativeAd(final AdLoadListener listener, String id, final Iterator<String> it) {
         requestStartTime = System.currentTimeMillis();
         AdLoader.Builder builder = new AdLoader.Builder(BaseApplication.getInstance(), id);
 
@@ -96,7 +96,7 @@ public class NativeAdManager {
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
                         if (it.hasNext()) {
-                            loadAd2(listener, it.next(), it);
+                            loadNativeAd(listener, it.next(), it);
                         } else {
                             loading = false;
                             nativeAd = null;
@@ -157,7 +157,7 @@ public class NativeAdManager {
                 }
                 Iterator<String> it = idSet.iterator();
                 if (it.hasNext()) {
-                    loadAd2(listener, it.next(), it);
+                    loadNativeAd(listener, it.next(), it);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -52,7 +52,7 @@ public class AdLoadersTest {
         String[] keys = {"connected_id", "relive_in_real_id", "TESTSPEED_RESULT_ID", "relive_in_id",
                 "disconnected_in_id", "FREE_SERVER_ID", "reward_id", "COINS_REWARD_ID", "con_page_ad_id"};
         List<Consumer<AdLoadListener>> loads = List.of(ConnectInterstitialAdManager.getInstance()::load,
-                InterstitialAdPreloader.getInstance()::load, NativeAdManager2.getInstance()::loadAd3,
+                InterstitialAdPreloader.getInstance()::load, TestSpeedResultNativeAdManager.getInstance()::load,
                 HotStartNativeAdLoader.getInstance()::load, NativeAdLoader.getInstance()::load,
                 ResumeNativeAdLoader.getInstance()::load, RewardedAdLoader.getInstance()::load,
                 RewardedAdManager.getInstance()::load, NativeAdManager.getInstance()::load);

@@ -23,19 +23,19 @@ import org.json.JSONException;
  * Holds at most one loaded interstitial. The loading flag keeps two request chains from running at
  * once.
  */
-public class InterstitialAdManager2 {
+public class TestSpeedInterstitialAdManager {
 
     private List<InterstitialAd> loadedAds = Collections.synchronizedList(new ArrayList<InterstitialAd>());
-    private static InterstitialAdManager2 instance;
+    private static TestSpeedInterstitialAdManager instance;
     private long requestStartTime, loadStartTime;
     public boolean loading;
 
-    private InterstitialAdManager2() {
+    private TestSpeedInterstitialAdManager() {
     }
 
-    public static InterstitialAdManager2 getInstance() {
+    public static TestSpeedInterstitialAdManager getInstance() {
         if (instance == null)
-            instance = new InterstitialAdManager2();
+            instance = new TestSpeedInterstitialAdManager();
         return instance;
     }
 

@@ -20,22 +20,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Keeps one native ad until takeNativeAd is called. loadAd3 does nothing while a load runs or
+ * Keeps one native ad until takeNativeAd is called. load() does nothing while a load runs or
  * while an ad is still held.
  */
-public class NativeAdManager2 {
+public class TestSpeedResultNativeAdManager {
 
     private UnifiedNativeAd nativeAd;
     private boolean loading;
-    private static NativeAdManager2 instance;
+    private static TestSpeedResultNativeAdManager instance;
     private long requestStartTime, loadStartTime;
 
-    private NativeAdManager2() {
+    private TestSpeedResultNativeAdManager() {
     }
 
-    public static NativeAdManager2 getInstance() {
+    public static TestSpeedResultNativeAdManager getInstance() {
         if (instance == null)
-            instance = new NativeAdManager2();
+            instance = new TestSpeedResultNativeAdManager();
         return instance;
     }
 
@@ -50,7 +50,7 @@ public class NativeAdManager2 {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 Bundle bundle = new Bundle();
-                // loadTime counts from loadAd3 across all ids tried, and requestTime counts only
+                // loadTime counts from load() across all ids tried, and requestTime counts only
                 // from the id that loaded. For example, two failures of 500 ms each and a 400 ms
                 // success give 1400 and 400.
                 bundle.putString("loadTime", "" + (System.currentTimeMillis() - loadStartTime));
@@ -98,7 +98,7 @@ public class NativeAdManager2 {
         return nativeAd != null && !loading;
     }
 
-    public void loadAd3(final AdLoadListener listener) {
+    public void load(final AdLoadListener listener) {
         // A held ad must be taken before another load can start. Ignored calls never reach their
         // listener.
         if (loading || nativeAd != null) {
@@ -131,7 +131,7 @@ public class NativeAdManager2 {
 
     /**
      * Returns null if nothing is held, but the take is logged either way. Clearing the field lets
-     * the next loadAd3 fetch a new ad.
+     * the next load() fetch a new ad.
      */
     public UnifiedNativeAd takeNativeAd() {
         AdEventLogger.logAdTaken();
