@@ -97,7 +97,7 @@ public class GCoinsWheelActivity extends BaseActivity implements EarnRewardDialo
                 addTimesDialog.wheelType = 1;
             }
             spinAdPending = false;
-            addTimesDialog.show2(GCoinsWheelActivity.this);
+            addTimesDialog.show(GCoinsWheelActivity.this);
             // If a banner is already loaded, the dialog takes it and a fresh banner starts loading
             // for next time. Otherwise onAdLoaded attaches one once it arrives while the dialog is
             // showing.

@@ -253,7 +253,7 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
                 rewardAds.wheelType = 3;
             }
             adShown = false;
-            rewardAds.show2(this);
+            rewardAds.show(this);
 
             if (adLoaded) {
                 adShown = true;

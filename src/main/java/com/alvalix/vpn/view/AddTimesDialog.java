@@ -116,7 +116,7 @@ public class AddTimesDialog {
                     }
                 } else {
                     RewardedAd rewardedAd = AdManager.getInstance().getRewarded();
-                    // The AdMob show needs the activity stored by show2; before show2 runs, the
+                    // The AdMob show needs the activity stored by show(); before show() runs, the
                     // no-video toast appears instead.
                     if (rewardedAd != null && activity != null) {
                         showAdMobRewardedAd(rewardedAd);
@@ -229,7 +229,7 @@ public class AddTimesDialog {
                 BaseApplication.getInstance().adShowing = true;
             }
         };
-        // activity comes from show2 and was checked non-null before this call.
+        // activity comes from show() and was checked non-null before this call.
         rewardedAd.show(activity, adCallback);
     }
 
@@ -252,7 +252,7 @@ public class AddTimesDialog {
     }
 
     @SuppressLint("StringFormatMatches")
-    public void show2(Activity activity) {
+    public void show(Activity activity) {
         this.activity = activity;
         if (!isShowing()) {
             Window dialogWindow = dialog.getWindow();
