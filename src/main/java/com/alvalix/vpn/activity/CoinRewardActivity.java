@@ -61,7 +61,7 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
     private boolean videoCoolingDown;
     private boolean imageCoolingDown;
     private boolean adShown;
-    private boolean dialogShowing;
+    private boolean dialogHasBanner;
     private boolean rewardEarned;
 
     private void setupTasks() {
@@ -152,20 +152,20 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
                         rewardDialog.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                dialogShowing = false;
+                                dialogHasBanner = false;
                             }
                         });
                     }
                     // Reset before showing so this showing of the dialog can receive a banner,
                     // either right below or later from the banner's onAdLoaded.
-                    dialogShowing = false;
+                    dialogHasBanner = false;
                     rewardDialog.showEarned(500, CoinRewardActivity.this);
 
                     // If a banner is already loaded, hand it to the dialog now and start loading a
                     // fresh one for the next dialog. Otherwise onAdLoaded hands it over when it
                     // arrives.
                     if(bannerLoaded) {
-                        dialogShowing = true;
+                        dialogHasBanner = true;
                         rewardDialog.setAdView(maxAdView);
                         loadBannerAd();
                     }
@@ -233,15 +233,15 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
                         rewardDialog.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                dialogShowing = false;
+                                dialogHasBanner = false;
                             }
                         });
                     }
-                    dialogShowing = false;
+                    dialogHasBanner = false;
                     rewardDialog.showEarned(500, CoinRewardActivity.this);
 
                     if(bannerLoaded) {
-                        dialogShowing = true;
+                        dialogHasBanner = true;
                         rewardDialog.setAdView(adView);
                         loadBannerAd();
                     }
@@ -269,15 +269,15 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
             rewardDialog.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    dialogShowing = false;
+                    dialogHasBanner = false;
                 }
             });
         }
-        dialogShowing = false;
+        dialogHasBanner = false;
         rewardDialog.showEarned(100, CoinRewardActivity.this);
 
         if(bannerLoaded) {
-            dialogShowing = true;
+            dialogHasBanner = true;
             rewardDialog.setAdView(Settings.getAdPlatform() == 1 ? maxAdView : adView);
             loadBannerAd();
         }
@@ -357,8 +357,8 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
                     // Hand the banner over only while the reward dialog is open and has not yet
                     // received one this showing. Then start loading the banner for the next
                     // showing.
-                    if(rewardDialog != null && rewardDialog.isShowing() && !dialogShowing) {
-                        dialogShowing = true;
+                    if(rewardDialog != null && rewardDialog.isShowing() && !dialogHasBanner) {
+                        dialogHasBanner = true;
                         rewardDialog.setAdView(maxAdView);
                         loadBannerAd();
                     }
@@ -405,8 +405,8 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     bannerLoaded = true;
-                    if(rewardDialog != null && rewardDialog.isShowing() && !dialogShowing) {
-                        dialogShowing = true;
+                    if(rewardDialog != null && rewardDialog.isShowing() && !dialogHasBanner) {
+                        dialogHasBanner = true;
                         rewardDialog.setAdView(adView);
                         loadBannerAd();
                     }

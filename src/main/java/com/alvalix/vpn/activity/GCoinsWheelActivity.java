@@ -52,14 +52,14 @@ public class GCoinsWheelActivity extends BaseActivity implements EarnRewardDialo
      * True once the current banner has been handed to a dialog. It stops a later load callback
      * from handing a second banner to the same dialog.
      */
-    private boolean spinAdPending = false;
+    private boolean dialogHasBanner = false;
 
     @SuppressLint("StringFormatMatches")
-    private void updateTimesLeft(int left) {
+    private void updateTimesLeft(int delta) {
         // When nothing is stored, the player starts with 3 spins. A delta of 0 only refreshes the
         // label.
         int currentTimes = Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3);
-        currentTimes += left;
+        currentTimes += delta;
         Settings.setInt("GCOINS_WHEEL_LEFT_TIMES", currentTimes);
 
         currentTimes = Settings.getInt("GCOINS_WHEEL_LEFT_TIMES", 3);
@@ -96,13 +96,13 @@ public class GCoinsWheelActivity extends BaseActivity implements EarnRewardDialo
                 addTimesDialog = new AddTimesDialog(GCoinsWheelActivity.this);
                 addTimesDialog.wheelType = 1;
             }
-            spinAdPending = false;
+            dialogHasBanner = false;
             addTimesDialog.show(GCoinsWheelActivity.this);
             // If a banner is already loaded, the dialog takes it and a fresh banner starts loading
             // for next time. Otherwise onAdLoaded attaches one once it arrives while the dialog is
             // showing.
             if (adLoaded) {
-                spinAdPending = true;
+                dialogHasBanner = true;
                 addTimesDialog.setBannerAd(Settings.getAdPlatform() == 1 ? maxAdView : adView);
                 loadBannerAd();
             }
@@ -145,10 +145,10 @@ public class GCoinsWheelActivity extends BaseActivity implements EarnRewardDialo
                         wheelDialog = new EarnRewardDialog(GCoinsWheelActivity.this);
                         wheelDialog.listener = GCoinsWheelActivity.this;
                     }
-                    spinAdPending = false;
+                    dialogHasBanner = false;
                     wheelDialog.showEarned(prize, GCoinsWheelActivity.this);
                     if (adLoaded) {
-                        spinAdPending = true;
+                        dialogHasBanner = true;
                         wheelDialog.setAdView(Settings.getAdPlatform() == 1 ? maxAdView : adView);
                         loadBannerAd();
                     }
@@ -177,12 +177,12 @@ public class GCoinsWheelActivity extends BaseActivity implements EarnRewardDialo
                 @Override
                 public void onAdLoaded(MaxAd ad) {
                     adLoaded = true;
-                    if (addTimesDialog != null && addTimesDialog.isShowing() && !spinAdPending) {
-                        spinAdPending = true;
+                    if (addTimesDialog != null && addTimesDialog.isShowing() && !dialogHasBanner) {
+                        dialogHasBanner = true;
                         addTimesDialog.setBannerAd(maxAdView);
                         loadBannerAd();
-                    } else if (wheelDialog != null && wheelDialog.isShowing() && !spinAdPending) {
-                        spinAdPending = true;
+                    } else if (wheelDialog != null && wheelDialog.isShowing() && !dialogHasBanner) {
+                        dialogHasBanner = true;
                         wheelDialog.setAdView(maxAdView);
                         loadBannerAd();
                     }
@@ -232,12 +232,12 @@ public class GCoinsWheelActivity extends BaseActivity implements EarnRewardDialo
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     adLoaded = true;
-                    if (addTimesDialog != null && addTimesDialog.isShowing() && !spinAdPending) {
-                        spinAdPending = true;
+                    if (addTimesDialog != null && addTimesDialog.isShowing() && !dialogHasBanner) {
+                        dialogHasBanner = true;
                         addTimesDialog.setBannerAd(adView);
                         loadBannerAd();
-                    } else if (wheelDialog != null && wheelDialog.isShowing() && !spinAdPending) {
-                        spinAdPending = true;
+                    } else if (wheelDialog != null && wheelDialog.isShowing() && !dialogHasBanner) {
+                        dialogHasBanner = true;
                         wheelDialog.setAdView(adView);
                         loadBannerAd();
                     }

@@ -76,8 +76,8 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
     private void refreshAdView() {
         int platform = Settings.getAdPlatform();
         if (platform == 1) {
-            MaxAdView maxAdView2 = new MaxAdView(Settings.getMaxHomeAdId(), this);
-            maxAdView2.setListener(new MaxAdViewAdListener() {
+            MaxAdView maxAdView = new MaxAdView(Settings.getMaxHomeAdId(), this);
+            maxAdView.setListener(new MaxAdViewAdListener() {
                 @Override
                 public void onAdLoaded(MaxAd ad) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -88,7 +88,7 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
                     // Clear the layout first so each reload replaces the banner instead of adding
                     // another one.
                     adLayout.removeAllViews();
-                    adLayout.addView(maxAdView2, params);
+                    adLayout.addView(maxAdView, params);
                 }
 
                 @Override
@@ -127,8 +127,8 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
                 }
             });
             int height = AdManager.getInstance().activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
-            maxAdView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-            maxAdView2.loadAd();
+            maxAdView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+            maxAdView.loadAd();
         } else {
             UnifiedNativeAd nativeAd = null;
             if (NativeAdManager.getInstance().hasAd()) {
@@ -171,40 +171,39 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
             @Override
             public void run() {
                 // Pick the wheel slot by weighted chance
-                Random r = new Random();
-                // i is in 1..100. Chances by slot: 2 is 11% (90-100), 6 and 1 are 10% each, 5, 0
+                // roll is in 1..100. Chances by slot: 2 is 11% (90-100), 6 and 1 are 10% each, 5, 0
                 // and 4 are 15% each, and 3 is 24% (1-24). Together that is 100%.
-                int i = r.nextInt(100) + 1;
-                int prize = 0;
-                if (i >= 90) {
-                    prize = 2;
-                } else if (i < 90 && i >= 80) {
-                    prize = 6;
-                } else if (i < 80 && i >= 70) {
-                    prize = 1;
-                } else if (i < 70 && i >= 55) {
-                    prize = 5;
-                } else if (i < 55 && i >= 40) {
-                    prize = 0;
-                } else if (i < 40 && i >= 25) {
-                    prize = 4;
-                } else if (i < 25) {
-                    prize = 3;
+                int roll = new Random().nextInt(100) + 1;
+                int slot = 0;
+                if (roll >= 90) {
+                    slot = 2;
+                } else if (roll < 90 && roll >= 80) {
+                    slot = 6;
+                } else if (roll < 80 && roll >= 70) {
+                    slot = 1;
+                } else if (roll < 70 && roll >= 55) {
+                    slot = 5;
+                } else if (roll < 55 && roll >= 40) {
+                    slot = 0;
+                } else if (roll < 40 && roll >= 25) {
+                    slot = 4;
+                } else if (roll < 25) {
+                    slot = 3;
                 }
-                wheelView.stopAt(prize);
-                final int reward = rewardValues[prize];
+                wheelView.stopAt(slot);
+                final int reward = rewardValues[slot];
                 addCoins(reward);
                 if (resultDialog == null) {
                     resultDialog = new EarnRewardDialog(LuckyWheelActivity.this);
                     resultDialog.listener = LuckyWheelActivity.this;
                 }
-                // Reset adShown before showing the dialog. Then either the banner that is already
-                // loaded is attached now, or loadBanner's callback attaches the next one when it
-                // arrives.
-                adShown = false;
+                // Reset dialogHasBanner before showing the dialog. Then either the banner that is
+                // already loaded is attached now, or loadBanner's callback attaches the next one when
+                // it arrives.
+                dialogHasBanner = false;
                 resultDialog.showEarned(reward, LuckyWheelActivity.this);
                 if (adLoaded) {
-                    adShown = true;
+                    dialogHasBanner = true;
                     resultDialog.setAdView(Settings.getAdPlatform() == 1 ? maxBannerAd : bannerAd);
                     // That banner now belongs to the dialog, so start loading a fresh one for the
                     // next dialog.
@@ -217,7 +216,7 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
     private boolean adLoaded;
     private AdView bannerAd;
     private MaxAdView maxBannerAd;
-    private boolean adShown;
+    private boolean dialogHasBanner;
 
     private AdSize getBannerAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -234,7 +233,7 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    private AddTimesDialog rewardAds;
+    private AddTimesDialog addTimesDialog;
 
     /**
      * updateTimes is false for a spin earned from a reward. That spin skips the count check and
@@ -248,16 +247,16 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
 
         // No spins left: offer the dialog to earn more instead of spinning.
         if (updateTimes && Settings.getInt("LUCKY_WHEEL_LEFT_TIMES", 3) <= 0) {
-            if (rewardAds == null) {
-                rewardAds = new AddTimesDialog(this);
-                rewardAds.wheelType = 3;
+            if (addTimesDialog == null) {
+                addTimesDialog = new AddTimesDialog(this);
+                addTimesDialog.wheelType = 3;
             }
-            adShown = false;
-            rewardAds.show(this);
+            dialogHasBanner = false;
+            addTimesDialog.show(this);
 
             if (adLoaded) {
-                adShown = true;
-                rewardAds.setBannerAd(Settings.getAdPlatform() == 1 ? maxBannerAd : bannerAd);
+                dialogHasBanner = true;
+                addTimesDialog.setBannerAd(Settings.getAdPlatform() == 1 ? maxBannerAd : bannerAd);
                 loadBanner();
             }
         } else {
@@ -270,8 +269,8 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
 
     /**
      * Preloads a banner. adLoaded is cleared at the start and set in the load callback. If a
-     * dialog is open and has no banner yet (adShown false), the callback gives it this banner and
-     * starts the next load, so a loaded banner is never handed out twice.
+     * dialog is open and has no banner yet (dialogHasBanner false), the callback gives it this
+     * banner and starts the next load, so a loaded banner is never handed out twice.
      */
     private void loadBanner() {
         adLoaded = false;
@@ -285,12 +284,12 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
                     adLoaded = true;
                     // The add-times dialog is checked before the result dialog, so only one of
                     // them gets each banner.
-                    if (rewardAds != null && rewardAds.isShowing() && !adShown) {
-                        adShown = true;
-                        rewardAds.setBannerAd(maxBannerAd);
+                    if (addTimesDialog != null && addTimesDialog.isShowing() && !dialogHasBanner) {
+                        dialogHasBanner = true;
+                        addTimesDialog.setBannerAd(maxBannerAd);
                         loadBanner();
-                    } else if (resultDialog != null && resultDialog.isShowing() && !adShown) {
-                        adShown = true;
+                    } else if (resultDialog != null && resultDialog.isShowing() && !dialogHasBanner) {
+                        dialogHasBanner = true;
                         resultDialog.setAdView(maxBannerAd);
                         loadBanner();
                     }
@@ -350,12 +349,12 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
                     super.onAdLoaded();
                     adLoaded = true;
 
-                    if (rewardAds != null && rewardAds.isShowing() && !adShown) {
-                        adShown = true;
-                        rewardAds.setBannerAd(bannerAd);
+                    if (addTimesDialog != null && addTimesDialog.isShowing() && !dialogHasBanner) {
+                        dialogHasBanner = true;
+                        addTimesDialog.setBannerAd(bannerAd);
                         loadBanner();
-                    } else if (resultDialog != null && resultDialog.isShowing() && !adShown) {
-                        adShown = true;
+                    } else if (resultDialog != null && resultDialog.isShowing() && !dialogHasBanner) {
+                        dialogHasBanner = true;
                         resultDialog.setAdView(bannerAd);
                         loadBanner();
                     }
@@ -383,8 +382,8 @@ public class LuckyWheelActivity extends BaseActivity implements EarnRewardDialog
     }
 
     @Override
-    public void onResult(boolean rewardAds) {
-        trySpin(rewardAds);
+    public void onResult(boolean updateTimes) {
+        trySpin(updateTimes);
     }
 
     @Override
