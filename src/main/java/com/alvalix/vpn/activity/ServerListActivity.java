@@ -39,13 +39,13 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ServerListActivity extends BaseActivity {
 
-    private ListView fastListView;
-    private ServerListAdapter fastAdapter;
-    private List<ServerBean> fastServers = new ArrayList<>();
-
     private ListView freeListView;
     private ServerListAdapter freeAdapter;
     private List<ServerBean> freeServers = new ArrayList<>();
+
+    private ListView fastListView;
+    private ServerListAdapter fastAdapter;
+    private List<ServerBean> fastServers = new ArrayList<>();
 
     private ServerViewPagerAdapter pagerAdapter;
     private ViewPager viewPager;
@@ -57,10 +57,10 @@ public class ServerListActivity extends BaseActivity {
         loadServers();
 
         pagerAdapter = new ServerViewPagerAdapter();
-        // Page order: the free list is page 0 and the fast list is page 1. The tab positions map
+        // Page order: the fast list is page 0 and the free list is page 1. The tab positions map
         // straight to these pages.
-        pagerAdapter.pages.add(freeListView);
         pagerAdapter.pages.add(fastListView);
+        pagerAdapter.pages.add(freeListView);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.addTab(tabLayout.newTab().setText("FAST"));
         tabLayout.addTab(tabLayout.newTab().setText("FREE"));
@@ -82,45 +82,42 @@ public class ServerListActivity extends BaseActivity {
             }
         });
 
-        fastAdapter = new ServerListAdapter(false);
-        fastAdapter.setServers(fastServers);
-        fastListView.setAdapter(fastAdapter);
-        fastListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only positions inside the list count. Rows past the end of the data are ignored.
-                if (position < fastServers.size()) {
-                    final ServerBean server = fastServers.get(position);
-
-                    ServerConfig serverConfig = new ServerConfig();
-                    serverConfig.name = server.getDisplayName();
-                    serverConfig.countryCode = server.getCountryCode();
-                    server.getConfig();
-                    // Servers from the fast list are saved with vip false, and servers from the
-                    // free list with vip true.
-                    serverConfig.vip = false;
-                    server.getCountryCode();
-                    server.getServerIp();
-                    serverConfig.profile = VpnManager.getInstance().createProfile(server.getConfig());
-                    VpnManager.getInstance().updateProfile(serverConfig);
-
-                    fastAdapter.refreshSelection(true);
-                    freeAdapter.refreshSelection(false);
-                    finish();
-                }
-            }
-        });
-
-        freeAdapter = new ServerListAdapter(true);
+        freeAdapter = new ServerListAdapter(false);
         freeAdapter.setServers(freeServers);
         freeListView.setAdapter(freeAdapter);
         freeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Only positions inside the list count. Rows past the end of the data are ignored.
                 if (position < freeServers.size()) {
                     final ServerBean server = freeServers.get(position);
 
-                    // When isFastServerExpired is true, picking from the free list first asks
+                    ServerConfig serverConfig = new ServerConfig();
+                    serverConfig.name = server.getDisplayName();
+                    serverConfig.countryCode = server.getCountryCode();
+                    // Servers from the free list are saved with vip false, and servers from the
+                    // fast list with vip true.
+                    serverConfig.vip = false;
+                    serverConfig.profile = VpnManager.getInstance().createProfile(server.getConfig());
+                    VpnManager.getInstance().updateProfile(serverConfig);
+
+                    freeAdapter.refreshSelection(true);
+                    fastAdapter.refreshSelection(false);
+                    finish();
+                }
+            }
+        });
+
+        fastAdapter = new ServerListAdapter(true);
+        fastAdapter.setServers(fastServers);
+        fastListView.setAdapter(fastAdapter);
+        fastListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < fastServers.size()) {
+                    final ServerBean server = fastServers.get(position);
+
+                    // When isFastServerExpired is true, picking from the fast list first asks
                     // through the alert dialog. The server is saved only from the dialog's
                     // negative button.
                     if (AppUtils.isFastServerExpired()) {
@@ -137,15 +134,12 @@ public class ServerListActivity extends BaseActivity {
                                 ServerConfig serverConfig = new ServerConfig();
                                 serverConfig.name = server.getDisplayName();
                                 serverConfig.countryCode = server.getCountryCode();
-                                server.getConfig();
                                 serverConfig.vip = true;
-                                server.getCountryCode();
-                                server.getServerIp();
                                 serverConfig.profile = VpnManager.getInstance().createProfile(server.getConfig());
                                 VpnManager.getInstance().updateProfile(serverConfig);
 
-                                freeAdapter.refreshSelection(true);
-                                fastAdapter.refreshSelection(false);
+                                fastAdapter.refreshSelection(true);
+                                freeAdapter.refreshSelection(false);
                                 finish();
                             }
                         });
@@ -154,15 +148,12 @@ public class ServerListActivity extends BaseActivity {
                         ServerConfig serverConfig = new ServerConfig();
                         serverConfig.name = server.getDisplayName();
                         serverConfig.countryCode = server.getCountryCode();
-                        server.getConfig();
                         serverConfig.vip = true;
-                        server.getCountryCode();
-                        server.getServerIp();
                         serverConfig.profile = VpnManager.getInstance().createProfile(server.getConfig());
                         VpnManager.getInstance().updateProfile(serverConfig);
 
-                        freeAdapter.refreshSelection(true);
-                        fastAdapter.refreshSelection(false);
+                        fastAdapter.refreshSelection(true);
+                        freeAdapter.refreshSelection(false);
                         finish();
                     }
                 }
@@ -178,8 +169,8 @@ public class ServerListActivity extends BaseActivity {
         String serverData = Settings.getString("server_data_key_new", "");
         ServerList serverList = AppUtils.parseServerList(serverData);
         if (serverList != null) {
-            fastServers = serverList.getServers();
-            freeServers = serverList.getBackupServers();
+            freeServers = serverList.getServers();
+            fastServers = serverList.getBackupServers();
         }
     }
 
@@ -192,8 +183,8 @@ public class ServerListActivity extends BaseActivity {
         // screen.
         EventBus.getDefault().register(this);
 
-        fastListView = (ListView) LayoutInflater.from(this).inflate(R.layout.server_view_pager_item, null);
         freeListView = (ListView) LayoutInflater.from(this).inflate(R.layout.server_view_pager_item, null);
+        fastListView = (ListView) LayoutInflater.from(this).inflate(R.layout.server_view_pager_item, null);
 
         viewPager = findViewById(R.id.view_pager);
         tabLayout = findViewById(R.id.tab_layout);
@@ -243,11 +234,11 @@ public class ServerListActivity extends BaseActivity {
             refreshView.stopRotation();
 
             loadServers();
-            fastAdapter.setServers(fastServers);
             freeAdapter.setServers(freeServers);
+            fastAdapter.setServers(fastServers);
             // Setting the adapters again makes the ListViews redraw with the new data.
-            fastListView.setAdapter(fastAdapter);
             freeListView.setAdapter(freeAdapter);
+            fastListView.setAdapter(fastAdapter);
 
             Toast.makeText(this, getString(R.string.refresh_success), Toast.LENGTH_SHORT).show();
         } else if (status == 2) {
