@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -429,21 +428,13 @@ public class CoinRewardActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.exchange1).setVisibility(View.VISIBLE);
             findViewById(R.id.exchange1).findViewById(R.id.new_user_tip).setVisibility(View.VISIBLE);
             // The img src here is read as a drawable resource id by createImageGetter.
-            String html = getString(R.string.consume_gcoins) + " <font color='#FFC400'>500</font> <img src='2131231085'>";
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                ((TextView) (findViewById(R.id.exchange1).findViewById(R.id.consume))).setText(Html.fromHtml(html, createImageGetter(), null));
-            } else {
-                ((TextView) (findViewById(R.id.exchange1).findViewById(R.id.consume))).setText(Html.fromHtml(html, createImageGetter(), null));
-            }
+            String html = getString(R.string.consume_gcoins) + " <font color='#FFC400'>500</font> <img src='" + R.drawable.small_coin + "'>";
+            ((TextView) (findViewById(R.id.exchange1).findViewById(R.id.consume))).setText(Html.fromHtml(html, createImageGetter(), null));
             ((TextView) (findViewById(R.id.exchange1).findViewById(R.id.exchange_title))).setText(String.format(getString(R.string.unblock_day), 1));
         }
 
-        String html = getString(R.string.consume_gcoins) + " <font color='#FFC400'>2000</font> <img src='2131231085'>";
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ((TextView) (findViewById(R.id.exchange2).findViewById(R.id.consume))).setText(Html.fromHtml(html, createImageGetter(), null));
-        } else {
-            ((TextView) (findViewById(R.id.exchange2).findViewById(R.id.consume))).setText(Html.fromHtml(html, createImageGetter(), null));
-        }
+        String html = getString(R.string.consume_gcoins) + " <font color='#FFC400'>2000</font> <img src='" + R.drawable.small_coin + "'>";
+        ((TextView) (findViewById(R.id.exchange2).findViewById(R.id.consume))).setText(Html.fromHtml(html, createImageGetter(), null));
         ((TextView) (findViewById(R.id.exchange2).findViewById(R.id.exchange_title))).setText(String.format(getString(R.string.unblock_day), 1));
     }
 

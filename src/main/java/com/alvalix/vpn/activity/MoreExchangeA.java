@@ -2,7 +2,6 @@ package com.alvalix.vpn.activity;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -64,44 +63,24 @@ public class MoreExchangeA extends BaseActivity implements View.OnClickListener 
         // The price is shown in a colored font tag, followed by the image resolved by
         // createImageGetter.
         text = getString(R.string.consume_gcoins)
-                + " <font color='#FFC400'>"+2000+"</font> <img src='2131231085'>";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ((TextView) findViewById(R.id.exchange1).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
-        } else {
-            ((TextView) findViewById(R.id.exchange1).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
-        }
+                + " <font color='#FFC400'>2000</font> <img src='" + R.drawable.small_coin + "'>";
+        ((TextView) findViewById(R.id.exchange1).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
 
         text = getString(R.string.consume_gcoins)
-                + " <font color='#FFC400'>"+5000+"</font> <img src='2131231085'>";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ((TextView) findViewById(R.id.exchange2).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
-        } else {
-            ((TextView) findViewById(R.id.exchange2).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
-        }
+                + " <font color='#FFC400'>5000</font> <img src='" + R.drawable.small_coin + "'>";
+        ((TextView) findViewById(R.id.exchange2).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
 
         text = getString(R.string.consume_gcoins)
-                + " <font color='#FFC400'>"+10000+"</font> <img src='2131231085'>";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ((TextView) findViewById(R.id.exchange3).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
-        } else {
-            ((TextView) findViewById(R.id.exchange3).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
-        }
+                + " <font color='#FFC400'>10000</font> <img src='" + R.drawable.small_coin + "'>";
+        ((TextView) findViewById(R.id.exchange3).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
 
         text = getString(R.string.consume_gcoins)
-                + " <font color='#FFC400'>"+18000+"</font> <img src='2131231085'>";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ((TextView) findViewById(R.id.exchange4).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
-        } else {
-            ((TextView) findViewById(R.id.exchange4).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
-        }
+                + " <font color='#FFC400'>18000</font> <img src='" + R.drawable.small_coin + "'>";
+        ((TextView) findViewById(R.id.exchange4).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
 
         text = getString(R.string.consume_gcoins)
-                + " <font color='#FFC400'>"+30000+"</font> <img src='2131231085'>";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ((TextView) findViewById(R.id.exchange5).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
-        } else {
-            ((TextView) findViewById(R.id.exchange5).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
-        }
+                + " <font color='#FFC400'>30000</font> <img src='" + R.drawable.small_coin + "'>";
+        ((TextView) findViewById(R.id.exchange5).findViewById(R.id.consume)).setText(Html.fromHtml(text, createImageGetter(), null));
     }
 
     @Override

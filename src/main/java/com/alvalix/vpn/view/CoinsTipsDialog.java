@@ -26,7 +26,7 @@ public class CoinsTipsDialog {
 		dialog.setContentView(R.layout.coins_tips_alert);
 		// Here the icon precedes the tip text. The getter's parseInt needs the src to stay
 		// numeric.
-		String tipsString = "<img src='2131231085'> "+context.getString(R.string.gcoins_tips);
+		String tipsString = "<img src='" + R.drawable.small_coin + "'> "+context.getString(R.string.gcoins_tips);
 		((TextView) dialog.findViewById(R.id.snap_alert_content)).setText(Html.fromHtml(tipsString, new Html.ImageGetter() {
 			@Override
 			public Drawable getDrawable(String s) {

@@ -74,7 +74,7 @@ public class EarnDialog {
 			((TextView) dialog.findViewById(R.id.eran_title)).setText(earned + "");
 			String earnedString = String.format(dialog.getContext().getString(R.string.earned_text), earned);
 			// the img src is a drawable resource id, resolved by the ImageGetter below
-			earnedString += " <img src='2131231085'>";
+			earnedString += " <img src='" + R.drawable.small_coin + "'>";
 			((TextView) dialog.findViewById(R.id.eran_desc)).setText(Html.fromHtml(earnedString, new Html.ImageGetter() {
 				@Override
 				public Drawable getDrawable(String s) {

@@ -441,7 +441,7 @@ public class EarnRewardDialog {
 				((ImageView) dialog.findViewById(R.id.title_img)).setImageResource(R.drawable.sad);
 				((TextView) dialog.findViewById(R.id.eran_title)).setText(earned + "");
 				String earnedString = dialog.getContext().getString(R.string.not_earned_text);
-				earnedString += " <img src='2131231085'>";
+				earnedString += " <img src='" + R.drawable.small_coin + "'>";
 				((TextView) dialog.findViewById(R.id.eran_desc)).setText(Html.fromHtml(earnedString, new Html.ImageGetter() {
 					@Override
 					public Drawable getDrawable(String s) {
@@ -491,7 +491,7 @@ public class EarnRewardDialog {
 				((TextView) dialog.findViewById(R.id.eran_desc)).setVisibility(View.VISIBLE);
 				((TextView) dialog.findViewById(R.id.eran_title)).setText(earned + "");
 				String earnedString = String.format(dialog.getContext().getString(R.string.earned_text), earned);
-				earnedString += " <img src='2131231085'>";
+				earnedString += " <img src='" + R.drawable.small_coin + "'>";
 				((TextView) dialog.findViewById(R.id.eran_desc)).setText(Html.fromHtml(earnedString, new Html.ImageGetter() {
 					@Override
 					public Drawable getDrawable(String s) {
@@ -512,7 +512,7 @@ public class EarnRewardDialog {
 					if (earned == 100 || earned == 150 || earned == 200) {
 						dialog.findViewById(R.id.doubleOrtriple).setVisibility(View.VISIBLE);
 						String getDoubleText = dialog.getContext().getString(R.string.double_gcoins);
-						getDoubleText += " <img src='2131231085'>";
+						getDoubleText += " <img src='" + R.drawable.small_coin + "'>";
 						doubleOrTripleText.setText(Html.fromHtml(getDoubleText, new Html.ImageGetter() {
 							@Override
 							public Drawable getDrawable(String s) {
@@ -528,7 +528,7 @@ public class EarnRewardDialog {
 					} else {
 						dialog.findViewById(R.id.doubleOrtriple).setVisibility(View.VISIBLE);
 						String getTripleText = dialog.getContext().getString(R.string.triple_gcoins);
-						getTripleText += " <img src='2131231085'>";
+						getTripleText += " <img src='" + R.drawable.small_coin + "'>";
 						doubleOrTripleText.setText(Html.fromHtml(getTripleText, new Html.ImageGetter() {
 							@Override
 							public Drawable getDrawable(String s) {
