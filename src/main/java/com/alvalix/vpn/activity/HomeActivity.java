@@ -81,6 +81,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import app.prefs.ProxyAppStore;
 import app.prefs.Settings;
+import app.ads.ActivityTracker;
 import app.ads.AdEventLogger;
 import app.ads.AppUtils;
 import app.ads.CountryFlags;
@@ -128,8 +129,8 @@ public class HomeActivity extends BaseActivity
   private FastServerDialog fastServerNoteDialog;
   private ChinaDialog vpnWarningDialog;
   private ConnectAlertDialog connectAlertDialog;
-  private ConnectErrorDialog disconnectAdDialog;
-  private DisconnectAlertDialog connectMenuDialog;
+  private ConnectErrorDialog connectErrorDialog;
+  private DisconnectAlertDialog disconnectAlertDialog;
 
   public HomeActivity() {
     destroyed = false;
@@ -143,7 +144,7 @@ public class HomeActivity extends BaseActivity
   /**
    * Reports interstitial readiness for whichever platform Settings selects.
    */
-  private boolean isAdReady() {
+  private boolean isInterstitialReady() {
     if (Settings.getAdPlatform() == 1) {
       return AdManager.getInstance().isInterstitialReady();
     } else {
@@ -225,11 +226,11 @@ public class HomeActivity extends BaseActivity
   /**
    * Created on first use and then reused for later taps.
    */
-  private DisconnectAlertDialog getConnectMenuDialog() {
-    if (connectMenuDialog == null) {
-      connectMenuDialog = new DisconnectAlertDialog(this);
+  private DisconnectAlertDialog getDisconnectAlertDialog() {
+    if (disconnectAlertDialog == null) {
+      disconnectAlertDialog = new DisconnectAlertDialog(this);
     }
-    return connectMenuDialog;
+    return disconnectAlertDialog;
   }
 
   private UpdateDialog getUpdateDialog() {
@@ -244,7 +245,7 @@ public class HomeActivity extends BaseActivity
    * onConnected(false) restores the connected look without running any ad flow.
    */
   private void initVpnState() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       ProxyAppStore.getInstance(this);
     }
     initNavigationMenu();
@@ -309,10 +310,10 @@ public class HomeActivity extends BaseActivity
         });
         // AdManager's activity is set in onCreate before initViews runs, so these are this
         // activity's resources.
-        int h =
+        int bannerHeight =
             AdManager.getInstance().activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
         maxAdView.setLayoutParams(
-            new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
+            new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight));
         maxAdView.loadAd();
       } else {
         adView = new AdView(this);
@@ -443,7 +444,7 @@ public class HomeActivity extends BaseActivity
     }
     // Below API 21 the first entry is dropped. Clicks dispatch on icon id rather than position, so
     // the remaining entries still open the right page.
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       items.remove(0);
     }
     adapter.setMenuItems(items);
@@ -452,7 +453,7 @@ public class HomeActivity extends BaseActivity
         new AdapterView.OnItemClickListener() {
           @Override
           public void onItemClick(
-              AdapterView<?> adapterView, View view, int position, long l) {
+              AdapterView<?> adapterView, View view, int position, long id) {
             drawerLayout.closeDrawers();
             if (position >= items.size()) {
               return;
@@ -516,9 +517,9 @@ public class HomeActivity extends BaseActivity
     adLayout.animate().alpha(1).setDuration(400).start();
     UnifiedNativeAdView view = AdEventLogger.createNativeAdView();
     AdEventLogger.populateNativeAdView(ad, view);
-    // -1 is MATCH_PARENT for both width and height.
-    adLayout.addView(view, new RelativeLayout.LayoutParams(-1, -1));
-    ((TextView) view.findViewById(R.id.skip_ad))
+    adLayout.addView(view, new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+    view.findViewById(R.id.skip_ad)
         .setOnClickListener(
             new View.OnClickListener() {
               @Override
@@ -661,7 +662,7 @@ public class HomeActivity extends BaseActivity
               // reward, connecting is cancelled.
               if (rewardEarned) {
                 if (VpnManager.getInstance().isConnected()) {
-                  if (!isAdReady()) {
+                  if (!isInterstitialReady()) {
                     openResultPage(showInAd);
                   } else {
                     connectRequested = true;
@@ -736,7 +737,7 @@ public class HomeActivity extends BaseActivity
               // step.
               if (rewardEarned) {
                 if (VpnManager.getInstance().isConnected()) {
-                  if (!isAdReady()) {
+                  if (!isInterstitialReady()) {
                     openResultPage(showInAd);
                   } else {
                     connectRequested = true;
@@ -941,7 +942,7 @@ public class HomeActivity extends BaseActivity
         // example 8000 ms gives 8 s, while an ad loads. A load opens the result page; a failure or
         // the loader running out cancels connecting and shows the error dialog.
         if (Settings.getBoolean("CONNECTED_ENABLE", false) && AdEventLogger.isEnabled()) {
-          if (isAdReady()) {
+          if (isInterstitialReady()) {
             // The disconnect ad is preloaded now so it is ready when the user disconnects.
             // Disconnect type 1 loads a native ad; any other value loads an interstitial.
             if (Settings.getBoolean("disconnected_enable", true) && AdEventLogger.isEnabled()) {
@@ -970,10 +971,10 @@ public class HomeActivity extends BaseActivity
                   @Override
                   public void onFinish() {
                     VpnManager.getInstance().stopConnection(false);
-                    if (disconnectAdDialog == null) {
-                      disconnectAdDialog = new ConnectErrorDialog(HomeActivity.this);
+                    if (connectErrorDialog == null) {
+                      connectErrorDialog = new ConnectErrorDialog(HomeActivity.this);
                     }
-                    disconnectAdDialog.show();
+                    connectErrorDialog.show();
                   }
                 };
             ((LoadingView) findViewById(R.id.loading_layout)).show();
@@ -1003,10 +1004,10 @@ public class HomeActivity extends BaseActivity
                         public void onLoadFailed() {
                           ((LoadingView) findViewById(R.id.loading_layout)).hide();
                           VpnManager.getInstance().stopConnection(false);
-                          if (disconnectAdDialog == null) {
-                            disconnectAdDialog = new ConnectErrorDialog(HomeActivity.this);
+                          if (connectErrorDialog == null) {
+                            connectErrorDialog = new ConnectErrorDialog(HomeActivity.this);
                           }
-                          disconnectAdDialog.show();
+                          connectErrorDialog.show();
                         }
                       });
             } else {
@@ -1036,10 +1037,10 @@ public class HomeActivity extends BaseActivity
                         public void onAdFailed() {
                           ((LoadingView) findViewById(R.id.loading_layout)).hide();
                           VpnManager.getInstance().stopConnection(false);
-                          if (disconnectAdDialog == null) {
-                            disconnectAdDialog = new ConnectErrorDialog(HomeActivity.this);
+                          if (connectErrorDialog == null) {
+                            connectErrorDialog = new ConnectErrorDialog(HomeActivity.this);
                           }
-                          disconnectAdDialog.show();
+                          connectErrorDialog.show();
                         }
                       });
             }
@@ -1070,7 +1071,7 @@ public class HomeActivity extends BaseActivity
                     new app.ads2.AdLoadListener() {
                       @Override
                       public void onLoaded() {
-                        if (BaseApplication.getInstance().activityTracker.inForeground) {
+                        if (ActivityTracker.inForeground) {
                           showRewardAd(false);
                         } else {
                           ((LoadingView) findViewById(R.id.loading_layout)).hide();
@@ -1096,7 +1097,7 @@ public class HomeActivity extends BaseActivity
                     new AdLoadListener() {
                       @Override
                       public void onAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                        if (BaseApplication.getInstance().activityTracker.inForeground) {
+                        if (ActivityTracker.inForeground) {
                           showRewardAd(false);
                         } else {
                           ((LoadingView) findViewById(R.id.loading_layout)).hide();
@@ -1168,11 +1169,11 @@ public class HomeActivity extends BaseActivity
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.connect:
-        // Taps are ignored while connecting. When already connected, the tap opens the menu dialog
-        // instead.
+        // Taps are ignored while connecting. When already connected, the tap opens the disconnect
+        // confirmation instead.
         if (!VpnManager.getInstance().isConnecting()) {
           if (VpnManager.getInstance().isConnected()) {
-            getConnectMenuDialog().show();
+            getDisconnectAlertDialog().show();
           } else {
             if (!Settings.getBoolean("in_china", true) && AppUtils.isChineseLocale()) {
               if (vpnWarningDialog == null) {
@@ -1378,7 +1379,8 @@ public class HomeActivity extends BaseActivity
   public void onReliveAdShow(ReliveAdEvent event) {
     adLayout.removeAllViews();
     adLayout.addView(
-        LayoutInflater.from(this).inflate(R.layout.relive_layout, null), -1, -1);
+        LayoutInflater.from(this).inflate(R.layout.relive_layout, null),
+        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     if (Settings.getAdPlatform() == 1) {
       if (AdManager.getInstance().hasReliveAd()) {
         showMaxInterstitial(AdManager.getInstance().takeReliveAd());
