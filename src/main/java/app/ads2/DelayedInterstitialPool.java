@@ -28,7 +28,7 @@ public class DelayedInterstitialPool {
     public AdLoadListener listener;
     public boolean loading;
     // set once the listener of the current load has been notified
-    private boolean timedOut;
+    private boolean done;
 
     private List<MaxInterstitialAd> ads = Collections.synchronizedList(new ArrayList<MaxInterstitialAd>());
     private Handler handler;
@@ -51,8 +51,8 @@ public class DelayedInterstitialPool {
     private void loadAdFrom(String adId, final Iterator<String> ids) {
         if (AdManager.getInstance().activity == null || TextUtils.isEmpty(adId)) {
             loading = false;
-            if (timedOut == false) {
-                timedOut = true;
+            if (done == false) {
+                done = true;
                 if (listener != null) listener.onLoadFailed();
             }
             return;
@@ -67,8 +67,8 @@ public class DelayedInterstitialPool {
                 loading = false;
                 // If the timeout has already reported failure, a late load still fills the pool
                 // but notifies no one.
-                if (timedOut == false) {
-                    timedOut = true;
+                if (done == false) {
+                    done = true;
                     if (DelayedInterstitialPool.this.listener != null)
                         DelayedInterstitialPool.this.listener.onLoaded();
                 }
@@ -95,8 +95,8 @@ public class DelayedInterstitialPool {
                     loadAdFrom(ids.next(), ids);
                 else {
                     loading = false;
-                    if (timedOut == false) {
-                        timedOut = true;
+                    if (done == false) {
+                        done = true;
                         if (DelayedInterstitialPool.this.listener != null)
                             DelayedInterstitialPool.this.listener.onLoadFailed();
                     }
@@ -136,10 +136,9 @@ public class DelayedInterstitialPool {
         loading = true;
         // Reset for each load so the new load can notify exactly once; the timeout of an earlier
         // load, whose outcome is already reported, is dropped.
-        timedOut = false;
+        done = false;
         handler.removeCallbacksAndMessages(null);
         try {
-            // текущий адблок
             Set<String> idSet = new LinkedHashSet<>();
             JSONArray idsArray = new JSONArray(Settings.getMaxTestspeedId());
             if (idsArray.length() <= 0)
@@ -159,8 +158,8 @@ public class DelayedInterstitialPool {
                     // Here listener is this preload call's parameter, not the field, so the caller
                     // that started the load is told even if the field has changed. With a null
                     // listener the timeout does nothing.
-                    if (timedOut == false && hasAd() == false && listener != null) {
-                        timedOut = true;
+                    if (done == false && hasAd() == false && listener != null) {
+                        done = true;
                         listener.onLoadFailed();
                     }
                 }
@@ -169,7 +168,7 @@ public class DelayedInterstitialPool {
         } catch (JSONException e) {
             e.printStackTrace();
             loading = false;
-            timedOut = true;
+            done = true;
             if (listener != null) listener.onLoadFailed();
         }
     }

@@ -126,7 +126,6 @@ public class InterstitialAdPool {
 
         loading = true;
         try {
-            // текущий адблок
             Set<String> idSet = new LinkedHashSet<>();
             JSONArray idsArray = new JSONArray(Settings.getMaxSplashId());
             if (idsArray.length() <= 0)
