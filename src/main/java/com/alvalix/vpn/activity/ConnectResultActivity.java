@@ -128,11 +128,11 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
     }
 
     private void bindStars() {
-        star1 = (ImageView) findViewById(R.id.iv_score1);
-        star2 = (ImageView) findViewById(R.id.iv_score2);
-        star3 = (ImageView) findViewById(R.id.iv_score3);
-        star4 = (ImageView) findViewById(R.id.iv_score4);
-        star5 = (ImageView) findViewById(R.id.iv_score5);
+        star1 = findViewById(R.id.iv_score1);
+        star2 = findViewById(R.id.iv_score2);
+        star3 = findViewById(R.id.iv_score3);
+        star4 = findViewById(R.id.iv_score4);
+        star5 = findViewById(R.id.iv_score5);
     }
 
     /**
@@ -140,7 +140,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      * default server name.
      */
     private void bindServer() {
-        serverIcon = (AppCompatImageView) findViewById(R.id.server_icon);
+        serverIcon = findViewById(R.id.server_icon);
         Drawable drawable = CountryFlags.getFlagDrawable(this, VpnManager.getInstance().getProfile().countryCode);
 
         if (drawable != null && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager.getInstance().getProfile().name)) {
@@ -150,7 +150,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         }
         // With an empty or null name, the layout's own text is left in place.
         if (!TextUtils.isEmpty(VpnManager.getInstance().getProfile().name)){
-            TextView countryNameText = (TextView) findViewById(R.id.country_name);
+            TextView countryNameText = findViewById(R.id.country_name);
             countryNameText.setText(VpnManager.getInstance().getProfile().name);
         }
     }
@@ -162,8 +162,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
     private void initViews() {
         findViewById(R.id.close).setOnClickListener(this);
         findViewById(R.id.test_speed).setOnClickListener(this);
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-        adCard = (CardView) findViewById(R.id.ad);
+        adLayout = findViewById(R.id.ad_layout);
+        adCard = findViewById(R.id.ad);
 
         bindServer();
         bindStars();
@@ -185,7 +185,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
-        Chronometer chronometer = (Chronometer) this.findViewById(R.id.timer);
+        Chronometer chronometer = findViewById(R.id.timer);
         chronometer.setBase(SystemClock.elapsedRealtime());
         // The base was set just above, so less than a minute has passed. The division gives 0 and
         // the format becomes "00:%s".

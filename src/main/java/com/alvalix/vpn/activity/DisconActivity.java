@@ -63,19 +63,19 @@ public class DisconActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.discon_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        adCard = (CardView) findViewById(R.id.ad_layout);
+        adCard = findViewById(R.id.ad_layout);
 
-        TextView countdown = (TextView) findViewById(R.id.timer);
+        TextView countdown = findViewById(R.id.timer);
         // The duration string from the intent extra is shown as given.
         countdown.setText(getIntent().getStringExtra("duration"));
 
         Drawable drawable = CountryFlags.getFlagDrawable(this, VpnManager.getInstance().getProfile().countryCode);
         if (drawable != null && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager.getInstance().getProfile().name)) {
-            ImageView serverIcon = (ImageView) findViewById(R.id.server_icon);
+            ImageView serverIcon = findViewById(R.id.server_icon);
             serverIcon.setImageDrawable(drawable);
         } else {
             ((ImageView) findViewById(R.id.server_icon)).setImageDrawable(CountryFlags.getDrawableById(this, R.drawable.icon_default));
@@ -83,10 +83,10 @@ public class DisconActivity extends BaseActivity {
         // Keyed on an empty country code, not the name. In that case the default server name is
         // shown.
         if (TextUtils.isEmpty(VpnManager.getInstance().getProfile().countryCode)) {
-            TextView countryNameText = (TextView) findViewById(R.id.country_name);
+            TextView countryNameText = findViewById(R.id.country_name);
             countryNameText.setText(getString(R.string.server_name_default));
         } else {
-            TextView countryNameText = (TextView) findViewById(R.id.country_name);
+            TextView countryNameText = findViewById(R.id.country_name);
             countryNameText.setText(VpnManager.getInstance().getProfile().name);
         }
 

@@ -27,7 +27,7 @@ public class FAQActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.faq_toolbar);
+        Toolbar toolbar = findViewById(R.id.faq_toolbar);
         setSupportActionBar(toolbar);
         // The up arrow and the navigation listener both close the screen.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -38,7 +38,7 @@ public class FAQActivity extends BaseActivity {
             }
         });
 
-        moreButton = (ImageView) findViewById(R.id.faq_more);
+        moreButton = findViewById(R.id.faq_more);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class FAQActivity extends BaseActivity {
             }
         });
 
-        expandableList = (ExpandableListView) findViewById(R.id.list);
+        expandableList = findViewById(R.id.list);
         // Null hides the default expand indicator on group rows.
         expandableList.setGroupIndicator(null);
 

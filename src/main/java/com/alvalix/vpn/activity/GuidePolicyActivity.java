@@ -120,7 +120,7 @@ public class GuidePolicyActivity extends BaseActivity implements AppStateHolder.
     }
 
     private void setupPolicyText() {
-        TextView textView = (TextView) findViewById(R.id.tv_privacy);
+        TextView textView = findViewById(R.id.tv_privacy);
 
         findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,6 @@ package com.alvalix.vpn.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.alvalix.vpn.ad.NativeAdManager;
@@ -30,7 +29,7 @@ public class NativeAdActivity extends BaseActivity {
         try {
             UnifiedNativeAdView adView = AdEventLogger.inflateAdView();
             AdEventLogger.populateNativeAdView(nativeAd, adView);
-            ((ImageView) adView.findViewById(R.id.skip_ad)).setOnClickListener(new View.OnClickListener() {
+            adView.findViewById(R.id.skip_ad).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

@@ -119,8 +119,8 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        testAgainButton = (Button) findViewById(R.id.test_again);
-        speedText = (TextView) findViewById(R.id.speed_text);
+        testAgainButton = findViewById(R.id.test_again);
+        speedText = findViewById(R.id.speed_text);
 
         testAgainButton.setOnClickListener(this);
         // onClick compares against the same close id, so both must change together.

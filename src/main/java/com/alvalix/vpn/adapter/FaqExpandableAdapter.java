@@ -57,7 +57,7 @@ public class FaqExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.faq_item_summary, null);
             viewHolder = new ChildViewHolder();
-            viewHolder.summaryText = (TextView) convertView.findViewById(R.id.item_summary);
+            viewHolder.summaryText = convertView.findViewById(R.id.item_summary);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ChildViewHolder) convertView.getTag();
@@ -100,8 +100,8 @@ public class FaqExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.faq_item_title, null);
             viewHolder = new GroupViewHolder();
-            viewHolder.titleText = (TextView) convertView.findViewById(R.id.item_title);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.ic_title);
+            viewHolder.titleText = convertView.findViewById(R.id.item_title);
+            viewHolder.iconView = convertView.findViewById(R.id.ic_title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (GroupViewHolder) convertView.getTag();

@@ -61,9 +61,9 @@ public class NavigationMenuAdapter extends BaseAdapter {
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout.snap_navigation_menu_item, parent, false);
                 viewHolder = new MenuItemViewHolder();
-                viewHolder.iconView = (ImageView) view.findViewById(R.id.snap_navigation_menu_item_icon);
-                viewHolder.textView = (TextView) view.findViewById(R.id.snap_navigation_menu_item_text);
-                ImageView adView = (ImageView) view.findViewById(R.id.snap_navigation_menu_item_ad);
+                viewHolder.iconView = view.findViewById(R.id.snap_navigation_menu_item_icon);
+                viewHolder.textView = view.findViewById(R.id.snap_navigation_menu_item_text);
+                ImageView adView = view.findViewById(R.id.snap_navigation_menu_item_ad);
                 view.setTag(viewHolder);
             }
         } else {

@@ -98,11 +98,11 @@ public class ServerListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ServerViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_server_list, null);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.server_name);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.server_icon);
-            viewHolder.selectionView = (ImageView) convertView.findViewById(R.id.selection);
-            viewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.server_item);
-            viewHolder.lockView = (ImageView) convertView.findViewById(R.id.lock);
+            viewHolder.nameView = convertView.findViewById(R.id.server_name);
+            viewHolder.iconView = convertView.findViewById(R.id.server_icon);
+            viewHolder.selectionView = convertView.findViewById(R.id.selection);
+            viewHolder.itemLayout = convertView.findViewById(R.id.server_item);
+            viewHolder.lockView = convertView.findViewById(R.id.lock);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ServerViewHolder) convertView.getTag();

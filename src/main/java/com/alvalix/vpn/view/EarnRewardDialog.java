@@ -488,7 +488,7 @@ public class EarnRewardDialog {
 				bindCloseButton();
 			} else {
 				((ImageView) dialog.findViewById(R.id.title_img)).setImageResource(R.drawable.ic_coin);
-				((TextView) dialog.findViewById(R.id.eran_desc)).setVisibility(View.VISIBLE);
+				dialog.findViewById(R.id.eran_desc).setVisibility(View.VISIBLE);
 				((TextView) dialog.findViewById(R.id.eran_title)).setText(earned + "");
 				String earnedString = String.format(dialog.getContext().getString(R.string.earned_text), earned);
 				earnedString += " <img src='" + R.drawable.small_coin + "'>";

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.free.connect.vpn.proxy.R;
 
@@ -24,7 +23,7 @@ public class FastServerDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fast_server_dialog);
 
-        ((TextView) dialog.findViewById(R.id.snap_alert_positive_button)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.snap_alert_positive_button).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -33,7 +32,7 @@ public class FastServerDialog {
             }
         });
 
-        negativeButton = (Button) dialog.findViewById(R.id.snap_alert_negative_button);
+        negativeButton = dialog.findViewById(R.id.snap_alert_negative_button);
         negativeButton.setOnClickListener(new View.OnClickListener() {
 
 
