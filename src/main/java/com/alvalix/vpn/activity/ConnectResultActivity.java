@@ -196,8 +196,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
 
     private void addMaxAdView(MaxAdView maxAdView) {
         if (maxAdView != null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            adCard.addView(maxAdView, new LinearLayout.LayoutParams(-1, -2));
+            adCard.addView(maxAdView, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             adCard.setVisibility(View.VISIBLE);
         }
     }
@@ -210,7 +210,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.con_page_nativead_layout, null);
         if (unifiedNativeAd != null) {
             AdEventLogger.populateNativeAdView(unifiedNativeAd, adView);
-            adCard.addView(adView, new LinearLayout.LayoutParams(-1, -2));
+            adCard.addView(adView, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             adCard.setVisibility(View.VISIBLE);
         }
     }

@@ -43,7 +43,8 @@ public class DisconActivity extends BaseActivity {
 
     private void addMaxAdView(MaxAdView maxAdView) {
         if (maxAdView != null) {
-            adCard.addView(maxAdView, new ViewGroup.LayoutParams(-1, -2));
+            adCard.addView(maxAdView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -54,7 +55,8 @@ public class DisconActivity extends BaseActivity {
         UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.discon_ad_layout, null);
         if (unifiedNativeAd != null) {
             AdEventLogger.populateNativeAdView(unifiedNativeAd, adView);
-            adCard.addView(adView, new ViewGroup.LayoutParams(-1, -2));
+            adCard.addView(adView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

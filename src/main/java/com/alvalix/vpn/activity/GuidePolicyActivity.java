@@ -154,7 +154,7 @@ public class GuidePolicyActivity extends BaseActivity implements AppStateHolder.
         // The whole policy_tips text is one clickable link to the policy page.
         stbuilder.setSpan(span, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A highlight color of 0 removes the tap highlight on the link.
-        textView.setHighlightColor(0);
+        textView.setHighlightColor(Color.TRANSPARENT);
         textView.append(" ");
         textView.append(stbuilder);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
