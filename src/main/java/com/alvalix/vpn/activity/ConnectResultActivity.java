@@ -119,7 +119,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      * Starts a back-interstitial load when the back-ad flag (default off) is set. The ad is shown
      * later in finish().
      */
-    private void showBackAd() {
+    private void loadBackAd() {
         if (Settings.getBoolean("con_page_back_enable", false)) {
             if (app.ads.AdManager.getInstance().interstitialAd == null || !app.ads.AdManager.getInstance().loading) {
                 app.ads.AdManager.getInstance().loadInterstitial();
@@ -339,7 +339,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         initViews();
         showConnectedAd();
         showResultAd();
-        showBackAd();
+        loadBackAd();
         // Starts the auto-lighting run from star 1. The star clicks are enabled only when this
         // run's delayed task fires.
         animateStar(star1, false);

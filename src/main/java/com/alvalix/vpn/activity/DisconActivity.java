@@ -71,9 +71,9 @@ public class DisconActivity extends BaseActivity {
 
         adCard = findViewById(R.id.ad_layout);
 
-        TextView countdown = findViewById(R.id.timer);
+        TextView durationText = findViewById(R.id.timer);
         // The duration string from the intent extra is shown as given.
-        countdown.setText(getIntent().getStringExtra("duration"));
+        durationText.setText(getIntent().getStringExtra("duration"));
 
         Drawable drawable = CountryFlags.getFlagDrawable(this, VpnManager.getInstance().getProfile().countryCode);
         if (drawable != null && !BaseApplication.getInstance().getString(R.string.server_name_default).equals(VpnManager.getInstance().getProfile().name)) {

@@ -66,7 +66,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
      * in this fixed order and the first ready one wins, so reordering changes which cache gets
      * drained.
      */
-    private void loadResultAd() {
+    private void showResultAd() {
         if (Settings.getBoolean("TESTSPEED_RESULT_AD_ENABLE", true)) {
             if (Settings.getAdPlatform() == 1) {
                 if (AdManager.getInstance().hasAdView()) {
@@ -265,7 +265,7 @@ public class TestSpeedActivity extends BaseActivity implements View.OnClickListe
         // initViews has already started the speed test. The interstitial is tried before the
         // result ad is placed.
         showInterstitialAd();
-        loadResultAd();
+        showResultAd();
     }
 
     @Override
