@@ -189,8 +189,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         chronometer.setBase(SystemClock.elapsedRealtime());
         // The base was set just above, so less than a minute has passed. The division gives 0 and
         // the format becomes "00:%s".
-        int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
-        chronometer.setFormat("0" + String.valueOf(hour) + ":%s");
+        int minutes = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
+        chronometer.setFormat("0" + String.valueOf(minutes) + ":%s");
         chronometer.start();
     }
 

@@ -121,15 +121,15 @@ public class ServerListActivity extends BaseActivity {
                     // through the alert dialog. The server is saved only from the dialog's
                     // negative button.
                     if (AppUtils.isFastServerExpired()) {
-                        if (snapAlertDialog == null) {
-                            snapAlertDialog = new ConnectAlertDialog(ServerListActivity.this);
+                        if (connectAlertDialog == null) {
+                            connectAlertDialog = new ConnectAlertDialog(ServerListActivity.this);
                         }
                         // The listener is set again on every click so it holds the server that was
                         // just tapped, not one from an earlier tap.
-                        snapAlertDialog.dialog.findViewById(R.id.snap_alert_negative_button).setOnClickListener(new View.OnClickListener() {
+                        connectAlertDialog.dialog.findViewById(R.id.snap_alert_negative_button).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                snapAlertDialog.dialog.dismiss();
+                                connectAlertDialog.dialog.dismiss();
 
                                 ServerConfig serverConfig = new ServerConfig();
                                 serverConfig.name = server.getDisplayName();
@@ -143,7 +143,7 @@ public class ServerListActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                        snapAlertDialog.show();
+                        connectAlertDialog.show();
                     } else {
                         ServerConfig serverConfig = new ServerConfig();
                         serverConfig.name = server.getDisplayName();
@@ -247,5 +247,5 @@ public class ServerListActivity extends BaseActivity {
         }
     }
 
-    private ConnectAlertDialog snapAlertDialog;
+    private ConnectAlertDialog connectAlertDialog;
 }

@@ -53,12 +53,11 @@ public class ServerListAdapter extends BaseAdapter {
 
     /**
      * Unlike the constructor, this ignores the profile's fast flag. True selects the current
-     * profile, or the default name when there is none, and false clears the selection. The
-     * parameter shadows the field, which stays unchanged.
+     * profile, or the default name when there is none, and false clears the selection.
      */
-    public void refreshSelection(boolean showLock) {
+    public void refreshSelection(boolean selected) {
         selectedServerName = "";
-        if (showLock) {
+        if (selected) {
             if (VpnManager.getInstance().getProfile() == null) {
                 selectedServerName = BaseApplication.getInstance().getString(R.string.server_name_default);
             } else {
