@@ -117,11 +117,11 @@ public class EarnRewardDialog {
 		});
 	}
 
-	// beginCoins is the multiplier of the earned coins added on top
-	private void bindGetItButton(final int beginCoins) {
+	// bonusMultiplier is how many times the earned coins are added on top
+	private void bindGetItButton(final int bonusMultiplier) {
 		// On platform 1, coins are credited only when the interstitial is ready; elsewhere, only
-		// when a rewarded ad is ready. The amount is beginCoins * coins. Every call here passes 0,
-		// which adds nothing.
+		// when a rewarded ad is ready. The amount is bonusMultiplier * coins. Every call here
+		// passes 0, which adds nothing.
 		dialog.findViewById(R.id.get_it).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -130,14 +130,14 @@ public class EarnRewardDialog {
 				if (Settings.getAdPlatform()==1){
 					if (app.ads2.AdManager.getInstance().isInterstitialReady()){
 						app.ads2.AdManager.getInstance().getInterstitialAd().showAd();
-						Settings.setInt("COINS", Settings.getInt("COINS", 0) + (beginCoins * coins));
+						Settings.setInt("COINS", Settings.getInt("COINS", 0) + (bonusMultiplier * coins));
 					}
 				}else {
 					if(AdManager.getInstance().isNativeAdReady()){
 						Intent intent = new Intent(activity,NativeAdActivity.class);
 						activity.startActivity(intent);
 						rewarded = true;
-						Settings.setInt("COINS", Settings.getInt("COINS", 0) + (beginCoins * coins));
+						Settings.setInt("COINS", Settings.getInt("COINS", 0) + (bonusMultiplier * coins));
 					}
 				}
 			}
@@ -170,7 +170,7 @@ public class EarnRewardDialog {
 	 * Coins are credited only from the ad's close callback. With no ad ready, a toast appears and
 	 * the dialog stays dismissed.
 	 */
-	private void bindDoubleButton(final int beginCoins) {
+	private void bindDoubleButton(final int bonusMultiplier) {
 		dialog.findViewById(R.id.doubleOrtriple).setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -178,7 +178,7 @@ public class EarnRewardDialog {
 				dialog.dismiss();
 				if (Settings.getAdPlatform()==1){
 					if (app.ads2.AdManager.getInstance().isRewardedReady()){
-						showMaxAd(app.ads2.AdManager.getInstance().getRewardedAd(),beginCoins);
+						showMaxAd(app.ads2.AdManager.getInstance().getRewardedAd(),bonusMultiplier);
 						rewarded = true;
 					}else{
 						Toast.makeText(BaseApplication.getInstance(), R.string.no_reward_video, Toast.LENGTH_LONG).show();
@@ -186,7 +186,7 @@ public class EarnRewardDialog {
 				}	else {
 					RewardedAd rewardedAd = AdManager.getInstance().getRewarded();
 					if (rewardedAd!=null) {
-						showAdMobAd(rewardedAd, beginCoins);
+						showAdMobAd(rewardedAd, bonusMultiplier);
 						rewarded = true;
 					}else{
 						Toast.makeText(BaseApplication.getInstance(), R.string.no_reward_video, Toast.LENGTH_LONG).show();
@@ -197,11 +197,11 @@ public class EarnRewardDialog {
 	}
 
 	/**
-	 * Credits beginCoins * coins when the ad hides, but only if a reward callback fired. For
-	 * example, earned 100 with beginCoins 1 adds 100, and earned 50 with beginCoins 2 adds 100.
-	 * Otherwise the user gets a toast.
+	 * Credits bonusMultiplier * coins when the ad hides, but only if a reward callback fired. For
+	 * example, earned 100 with bonusMultiplier 1 adds 100, and earned 50 with bonusMultiplier 2
+	 * adds 100. Otherwise the user gets a toast.
 	 */
-	private void showMaxAd(final MaxRewardedAd maxRewardedAd, final int beginCoins) {
+	private void showMaxAd(final MaxRewardedAd maxRewardedAd, final int bonusMultiplier) {
 		userRewarded = false;
 		maxRewardedAd.setListener(new MaxRewardedAdListener() {
 			@Override
@@ -219,7 +219,7 @@ public class EarnRewardDialog {
 			public void onAdHidden(MaxAd ad) {
 				BaseApplication.getInstance().adShowing = false;
 				if (userRewarded) {
-					Settings.setInt("COINS", Settings.getInt("COINS", 0) + (beginCoins * coins));
+					Settings.setInt("COINS", Settings.getInt("COINS", 0) + (bonusMultiplier * coins));
 				} else {
 					Toast.makeText(BaseApplication.getInstance(), R.string.video_note, Toast.LENGTH_LONG).show();
 				}
@@ -265,7 +265,7 @@ public class EarnRewardDialog {
 	 * Google rewarded-ad counterpart of showMaxAd. Credit happens in onRewardedAdClosed, and only
 	 * if onUserEarnedReward fired before it.
 	 */
-	private void showAdMobAd(RewardedAd rewardedAd, final int beginCoins) {
+	private void showAdMobAd(RewardedAd rewardedAd, final int bonusMultiplier) {
 		userRewarded = false;
 		RewardedAdCallback adCallback = new RewardedAdCallback() {
 
@@ -274,7 +274,7 @@ public class EarnRewardDialog {
 				super.onRewardedAdClosed();
 				BaseApplication.getInstance().adShowing = false;
 				if (userRewarded) {
-					Settings.setInt("COINS", Settings.getInt("COINS", 0) + (beginCoins * coins));
+					Settings.setInt("COINS", Settings.getInt("COINS", 0) + (bonusMultiplier * coins));
 				} else {
 					Toast.makeText(BaseApplication.getInstance(), R.string.video_note, Toast.LENGTH_LONG).show();
 				}
@@ -507,8 +507,8 @@ public class EarnRewardDialog {
 					getItText.setText(R.string.get_it);
 					bindGetItButton(0);
 				} else {
-					// These amounts get the double offer (beginCoins 1, one extra copy of earned).
-					// Any other positive amount gets triple (beginCoins 2).
+					// These amounts get the double offer (bonusMultiplier 1, one extra copy of
+					// earned). Any other positive amount gets triple (bonusMultiplier 2).
 					if (earned == 100 || earned == 150 || earned == 200) {
 						dialog.findViewById(R.id.doubleOrtriple).setVisibility(View.VISIBLE);
 						String getDoubleText = dialog.getContext().getString(R.string.double_gcoins);
