@@ -3,10 +3,9 @@ package app.prefs;
 import android.graphics.drawable.Drawable;
 
 /**
- * Raw Comparable; compareTo casts its argument to AppInfo and reads its pkg, as equals does for
- * an AppInfo.
+ * compareTo reads the other entry's pkg, as equals does for an AppInfo.
  */
-public class AppInfo implements Comparable {
+public class AppInfo implements Comparable<AppInfo> {
     private Drawable icon;
     private String label;
     private String pkg;
@@ -25,8 +24,8 @@ public class AppInfo implements Comparable {
 
     // Orders by the hash of the package name, the greater hash first; equal hashes compare as 0.
     @Override
-    public int compareTo(Object other) {
-        return Integer.compare(((AppInfo) other).getPkg().hashCode(), this.pkg.hashCode());
+    public int compareTo(AppInfo other) {
+        return Integer.compare(other.getPkg().hashCode(), this.pkg.hashCode());
     }
 
     public void setIcon(Drawable icon) {
