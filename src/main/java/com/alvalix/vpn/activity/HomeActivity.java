@@ -348,8 +348,7 @@ public class HomeActivity extends BaseActivity
     Toolbar toolbar = findViewById(R.id.main_toolbar);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    DrawerLayout drawerLayout = findViewById(R.id.main_drawer);
-    this.drawerLayout = drawerLayout;
+    drawerLayout = findViewById(R.id.main_drawer);
     ActionBarDrawerToggle toggle =
         new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close) {
 
