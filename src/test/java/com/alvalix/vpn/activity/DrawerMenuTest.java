@@ -3,7 +3,6 @@ package com.alvalix.vpn.activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
